@@ -56,7 +56,7 @@ class ApprovalActivity : NavActivity() {
         val PROVIDERID = "approval_id"
     }
 
-    override fun getLayRes(): Int {
+    override val layRes: Int get() {
         return R.layout.activity_approval
     }
 
@@ -123,7 +123,7 @@ class ApprovalActivity : NavActivity() {
         // filling the totals.
         if (it.APPROVED_SERVICES.isNotEmpty()) {
 
-            mApprovedList.adapter = ApprovedAdapter(toArray(it.APPROVED_SERVICES))
+            mApprovedList.adapter = ApprovedAdapter(it.APPROVED_SERVICES.toArray())
             totalCount.nullSafe(it.APPROVED_SERVICES_TOTAL?.QTY)
             totalAmount.nullSafe(it.APPROVED_SERVICES_TOTAL?.BILLED_AMOUNT.toString())
             userPay.nullSafe(it.APPROVED_SERVICES_TOTAL?.BILLED_CO_INSURANCE.toString())
@@ -133,7 +133,7 @@ class ApprovalActivity : NavActivity() {
         }
 
         if (it.REJECTED_SERVICES.isNotEmpty()) {
-            notApproved.adapter = RejectedAdapter(toArray(it.REJECTED_SERVICES))
+            notApproved.adapter = RejectedAdapter(it.REJECTED_SERVICES.toArray())
         } else {
             emptynotApproved.show()
         }

@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.item_accept.view.*
 import java.util.ArrayList
 
 class ClaimStatusActivity : NavActivity() {
-    override val LayRes: Int
+    override val layRes: Int
         get()= app.beldeto.provider.R.layout.activity_claime_status
 
     companion object {

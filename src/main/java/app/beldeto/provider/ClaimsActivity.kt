@@ -29,7 +29,7 @@ class ClaimsActivity : NavActivity() {
      return  true
     }
 
-    override val LayRes: Int
+    override val layRes: Int
         get()  {
             return R.layout.activity_cliams
         }

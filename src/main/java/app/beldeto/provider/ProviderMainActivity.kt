@@ -26,7 +26,7 @@ import com.alretor.core.utils.extintions.show
 import kotlinx.android.synthetic.main.activity_providor_main.*
 
 class ProviderMainActivity : NavActivity() {
-    override val LayRes: Int
+    override val layRes: Int
         get() {
             return R.layout.activity_providor_main
         }

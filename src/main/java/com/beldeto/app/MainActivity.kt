@@ -30,7 +30,7 @@ class MainActivity: NavActivity(){
          override fun onNavigationItemSelected(item: MenuItem): Boolean {
             when (item.itemId) {
                R.id.home -> {
-                  FragmentUtil.instance.replace(
+                  FragmentUtil.getInstance().replace(
                      supportFragmentManager,
                      R.id.fragContainer,
                      mainFragment,
@@ -40,7 +40,7 @@ class MainActivity: NavActivity(){
                   return true
                }
                R.id.medicalNet -> {
-                  FragmentUtil.instance.replace(
+                  FragmentUtil.getInstance().replace(
                      supportFragmentManager,
                      R.id.fragContainer,
                      medicalNetworkFragment,
@@ -49,8 +49,8 @@ class MainActivity: NavActivity(){
                   )
                   return true
                }
-               com.carecard.app.R.id.login -> {
-                  FragmentUtil.instance.replace(
+               R.id.login -> {
+                  FragmentUtil.getInstance().replace(
                      supportFragmentManager,
                      R.id.fragContainer,
                      loginFragment,
@@ -60,7 +60,7 @@ class MainActivity: NavActivity(){
                   return true
                }
                R.id.contactus -> {
-                  FragmentUtil.instance.replace(
+                  FragmentUtil.getInstance().replace(
                      supportFragmentManager,
                      R.id.fragContainer,
                      contactUsFragment,
@@ -96,7 +96,7 @@ class MainActivity: NavActivity(){
       // Only on a fresh start. After recreation the fragment manager restores the fragment that
       // was showing, and replacing it here would reset the user back to home.
       if (savedInstanceState == null) {
-         FragmentUtil.instance.replace(
+         FragmentUtil.getInstance().replace(
             supportFragmentManager,
             R.id.fragContainer,
             mainFragment,

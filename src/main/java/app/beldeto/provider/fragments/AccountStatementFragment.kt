@@ -52,7 +52,7 @@ class AccountStatementFragment : BaseFragment() {
             list.addAll(mInsurers.map { it.INSURER_NAME }.toArray())
             getView().INSURER.popupWindowFilter(
                     baseAct as Activity,
-                    list, onSelected = {
+                    list, clickListener = {
                 if (it == 0) {
                     insurer = "0"
                     getView().INSURER.text = baseAct.getString(R.string.all)

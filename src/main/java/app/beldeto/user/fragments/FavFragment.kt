@@ -32,7 +32,7 @@ class FavFragment : BaseFragment() {
         getFavs()
         val mAdapter = ProviderAdapter(baseAct, mProviders)
         // When the adapter reports a change, the whole favorites list is fetched again.
-        mAdapter.setOnUpdate {
+        mAdapter.onUpdate = {
             getFavs()
         }
         mRecyclerView.adapter = mAdapter

@@ -15,6 +15,7 @@ import okhttp3.MultipartBody.Part
 import okhttp3.Request
 import okhttp3.RequestBody
 import okio.Buffer
+import okio.ByteString
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import org.json.JSONArray
@@ -90,7 +91,7 @@ inline fun <reified T, U> Call<T>.CallitCode(crossinline f: (T?, Boolean,Int,JSO
  */
 fun Request.getCache(mCachPath:String?,f: (String) -> Unit){
     doAsync {
-        var fileName=url().toString().replace("[^a-zA-Z]+".toRegex(),"")
+        var fileName=url().toString().replace("[^a-zA-Z]+".toRegex(),"") + ByteString.encodeUtf8(url().toString()).md5().hex()
         val buffer = Buffer()
        body()?.writeTo(buffer)
         var charset: Charset? = Charset.forName("UTF-8")
@@ -103,7 +104,7 @@ fun Request.getCache(mCachPath:String?,f: (String) -> Unit){
         }
         val string= buffer.readString(charset!!)
         try {
-            // Without SHA-1 the key is URL letters only, so different bodies share one file.
+            // Without SHA-1 the key is the URL part only, so different bodies share one file.
             fileName+=Utils.makeSHA1Hash(string)
         } catch (e: NoSuchAlgorithmException) {
             e.printStackTrace()

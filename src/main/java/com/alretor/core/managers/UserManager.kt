@@ -78,7 +78,7 @@ class UserManager(val context:Context) {
         Utils.clearApplicationData(context);
     }
     companion object{
-        fun get( context: Context):UserManager{
+        operator fun get( context: Context):UserManager{
             return UserManager(context)
         }
     }

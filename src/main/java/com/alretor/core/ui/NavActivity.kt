@@ -11,7 +11,7 @@ import com.alretor.core.managers.UserManager
 
 abstract class NavActivity : BaseActivity() {
 
-    abstract fun getLayRes(): Int
+    abstract val layRes: Int
 
     abstract fun withHomeUp(): Boolean
 
@@ -24,7 +24,7 @@ abstract class NavActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
-        setContentView(getLayRes())
+        setContentView(layRes)
         mToolbar = findViewById(R.id.toolbar)
         setSupportActionBar(mToolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(withHomeUp())

@@ -82,12 +82,9 @@ class FragmentUtil {
          * instanse of class
          *
          * @return FragmentUtil object
+         * Synchronized so concurrent first calls create a single instance.
          */
-        val instance: FragmentUtil
-            /**
-             * Synchronized so concurrent first calls create a single instance.
-             */
-            @Synchronized get() {
+        @Synchronized fun getInstance(): FragmentUtil {
                 if (mInstance == null) {
                     mInstance = FragmentUtil()
                 }

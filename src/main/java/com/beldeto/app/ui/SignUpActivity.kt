@@ -17,7 +17,7 @@ import com.alretor.core.utils.extintions.click
 import com.alretor.core.utils.extintions.isEmpty
 import com.alretor.core.utils.extintions.isValidMobile
 import com.alretor.core.utils.extintions.islength
-import com.alretor.core.utils.extintions.string
+import com.alretor.core.utils.extintions.getString
 import com.alretor.core.utils.extintions.validate
 import com.alretor.core.utils.extintions.validateEmpty
 import com.beldeto.app.App
@@ -48,20 +48,20 @@ class SignUpActivity : NavActivity(){
             if (findViewById<EditText>(R.id.mobile).isValidMobile())
                if(findViewById<EditText>(R.id.password).islength(5,R.string.notvalidPass))
                {
-                  val insuredId = findViewById<EditText>(R.id.insuredId).string
-                  val mobile =        findViewById<EditText>(R.id.mobile).string
-                  val nationalNum =   findViewById<EditText>(R.id.nationalNum).string
-                  val password =      findViewById<EditText>(R.id.password).string
-                  // This device id goes out as deviceToken. The OneSignal player id is sent
+                  val insuredId = findViewById<EditText>(R.id.insuredId).getString()
+                  val mobile =        findViewById<EditText>(R.id.mobile).getString()
+                  val nationalNum =   findViewById<EditText>(R.id.nationalNum).getString()
+                  val password =      findViewById<EditText>(R.id.password).getString()
+                  // This device id goes out as device_id. The OneSignal player id is sent
                   // separately by updateOnSignal after sign-up.
                   val deviceId = Utils.getDeviceId(this)
                   val req = SignReq(
-                     idNo = insuredId,
-                     mobile = mobile,
-                     nationalNo = nationalNum,
+                     insured_id = insuredId,
+                     mobile_no = mobile,
+                     national_no = nationalNum,
                      password = password,
-                     deviceToken =deviceId,
-                     devicePlatform = "Android"
+                     device_id =deviceId,
+                     source = "Android"
                   )
                   val model = UserModel.get(this)
                   // Routes by the role UserManager holds once signUp completes. Then it calls

@@ -44,11 +44,11 @@ class CliamsModel {
          */
         var mService: Api? = null
 
-        fun get(context: Context): CliamsModel {
+        operator fun get(context: Context): CliamsModel {
             if (mService == null) {
                 // The service is built once and shared by every instance. Later calls reuse it
                 // whatever context they pass, and every endpoint goes to Const.PRO_API_URL.
-                mService = WebApi.get<Api>(context, Const.PRO_API_URL)
+                mService = WebApi.get<Api>(Const.PRO_API_URL, context)
             }
             return CliamsModel(context)
         }
@@ -252,7 +252,7 @@ class CliamsModel {
      * logged.
      */
     fun replayCliame(replayCliame: ReplayCliame, f: ((Boolean) -> Unit)) {
-        mService?.replyToClaim(toRequestParts(replayCliame))?.also { call ->
+        mService?.replyToClaim(replayCliame.toRequestParts())?.also { call ->
             call.enqueue(object : Callback<ResponseBody> {
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable?) {
                     t?.printStackTrace()

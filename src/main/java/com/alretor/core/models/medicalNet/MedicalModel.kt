@@ -303,7 +303,7 @@ class MedicalModel(val context: Context) {
             if (mService == null) {
                 // The service is bound to PRO_API_URL once. Later contexts reuse it and never
                 // change the base URL.
-                mService = WebApi.get<Api>(context, Const.PRO_API_URL)
+                mService = WebApi.get<Api>(Const.PRO_API_URL, context)
             }
             return MedicalModel(context)
         }

@@ -53,7 +53,7 @@ class UserModel(val context: Context) {
                                     // The flag is only ever set to true here. For other user types
                                     // the stored value is left as it was.
                                     if (it.user?.USER_TYPE_ID == 2)
-                                        UserManager.get( context).serviceProvider = true
+                                        UserManager.get( context).isServiceProvider = true
                                     UserManager.get( context).userId = it.user?.USER_ID ?: 0
                                     // Session fields are stored before save() and f, so the
                                     // callback already sees the logged-in state.
@@ -102,7 +102,7 @@ class UserModel(val context: Context) {
                                 if (it.message?.code == 200) {
                                     UserManager.get( context).isLogin = true
                                     if (it.user?.USER_TYPE_ID == 2)
-                                        UserManager.get( context).serviceProvider = true
+                                        UserManager.get( context).isServiceProvider = true
                                     UserManager.get( context).userId = it.user?.USER_ID ?: 0
                                     UserManager.get( context).token = it?.token ?: ""
                                     UserManager.get( context).userName = it?.user?.USER_NAME ?: ""
@@ -310,7 +310,7 @@ class UserModel(val context: Context) {
          * and later contexts reuse it.
          */
         var mService: Api? = null
-        fun get(context: Context): UserModel {
+        operator fun get(context: Context): UserModel {
             if (mService == null) {
                 mService = WebApi.get<Api>(Const.PRO_API_URL, context)
             }

@@ -19,7 +19,7 @@ class ContactUsActivity : NavActivity() {
             activity.startActivity(Intent(activity, ContactUsActivity::class.java))
         }
     }
-    override fun getLayRes(): Int {
+    override val layRes: Int get() {
         return R.layout.activity_contact_us
     }
 

@@ -12,7 +12,7 @@ open class BaseFragment : Fragment() {
     /**
      * Throws if the fragment is detached or its host is not a BaseActivity.
      */
-    fun getBaseAct(): BaseActivity {
+    val baseAct: BaseActivity get() {
         return activity as BaseActivity
     }
 

@@ -15,7 +15,7 @@ import java.io.InputStream
  */
 fun ImageView.setImageSize(postH: Int, postW: Int, widthMargin: Int = 0) {
     val displaymetrics = resources.displayMetrics
-    val w = displaymetrics.widthPixels - Utils.dpToPx(context, widthMargin)
+    val w = displaymetrics.widthPixels - Utils.dpToPx(context, widthMargin).toInt()
     val h = (w / ((postW.toFloat()) / postH)).toDouble()
 
     Log.e("setImageSize", "w=$w h=$h")

@@ -78,7 +78,7 @@ fun TextView.popupWindow(
 
 fun TextView.popupWindowFilter(
     context: Activity,
-    values: ArrayList<String>,
+    values: ArrayList<String?>,
     clickListener: (Int) -> (Unit)
 ): PopupWindow {
     val popup = PopupWindow(context)

@@ -60,7 +60,7 @@ class LoginFragment : BaseFragment() {
                     if (it != null) {
                         // Role comes from UserManager, not from the login result, to pick which
                         // main screen opens.
-                        if (UserManager.get(baseAct).isServiceProvider()) ProviderMainActivity.navigate(
+                        if (UserManager.get(baseAct).isServiceProvider) ProviderMainActivity.navigate(
                             baseAct
                         );
                         else UserMainActivity.navigate(baseAct)

@@ -40,7 +40,7 @@ class ClaimActivity : NavActivity() {
     }
   }
 
-  override fun getLayRes(): Int {
+  override val layRes: Int get() {
     return R.layout.activity_claim
   }
 

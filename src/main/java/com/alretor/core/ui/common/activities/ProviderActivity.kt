@@ -56,7 +56,7 @@ class ProviderActivity : NavActivity() {
 
     private fun fillData(provider: Provider) {
         // Logged-out users never see the favourite button, but its icon is still set below.
-        if (!UserManager.get(this).getIsLogin())
+        if (!UserManager.get(this).isLogin)
             fav.hide()
         if (provider.IS_FAVORITE == 1) {
             fav.setImageResource(R.drawable.ic_fav_on)
@@ -73,9 +73,9 @@ class ProviderActivity : NavActivity() {
         location.click {
             // A non-null but empty latitude still shows the button, so that case falls through to
             // the toast.
-            if (provider.GPS_LATITUDE != null && !provider.GPS_LATITUDE.isEmpty())
+            if (!provider.GPS_LATITUDE.isNullOrEmpty())
                 LocationIntent(
-                    this, provider.GPS_LATITUDE,
+                    provider.GPS_LATITUDE,
                     provider.GPS_LONGITUDE, provider.BP_NAME
                 )
             else
@@ -87,7 +87,7 @@ class ProviderActivity : NavActivity() {
         }
 
         phonelay.click {
-            provider.PHONE_NO?.let { CallIntent(this, it) }
+            provider.PHONE_NO?.let { CallIntent(it) }
         }
 
         fav.click {

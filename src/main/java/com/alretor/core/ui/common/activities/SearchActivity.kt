@@ -44,7 +44,7 @@ class SearchActivity : NavActivity() {
     var cityId: Int = 0
     var areaId: Int = 0
 
-    override fun getLayRes(): Int = R.layout.activity_search
+    override val layRes: Int get() = R.layout.activity_search
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -75,7 +75,7 @@ class SearchActivity : NavActivity() {
 
             // Built on every click from the current contents, so if nothing has been stored yet
             // only the "all" entry appears.
-            val list = arrayListOf<String>().apply {
+            val list = arrayListOf<String?>().apply {
                 add(getString(R.string.allSpecialities))
                 addAll(mSpecialities.map { it -> it.BP_SPECIALITY_NAME }.toArray())
             }
@@ -97,7 +97,7 @@ class SearchActivity : NavActivity() {
 
         City.click {
 
-            val list = arrayListOf<String>().apply {
+            val list = arrayListOf<String?>().apply {
                 add(getString(R.string.allCities))
                 addAll(mCities.map { it -> it.CITY_NAME }.toArray())
             }
@@ -127,7 +127,7 @@ class SearchActivity : NavActivity() {
             // "all" is chosen.
             if (cityId != 0) {
 
-                val list = arrayListOf<String>().apply {
+                val list = arrayListOf<String?>().apply {
                     add(getString(R.string.allAreas))
                     addAll(mAreas.map { it -> it.AREA_NAME }.toArray())
                 }
