@@ -27,7 +27,7 @@ class AccountStatementFragment : BaseFragment() {
     val mInsurers = ArrayList<Insurer>()
     // "0" requests the statement across all insurers, and is also what picking the first popup
     // entry restores.
-    var insurer = "0"
+    var insurer: String? = "0"
     override fun onCreateView(
             inflater: LayoutInflater,
             container: ViewGroup?,

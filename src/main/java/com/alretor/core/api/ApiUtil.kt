@@ -35,7 +35,7 @@ val NOCACHE = "noCache"
  */
 inline fun <reified T, U> Call<T>.Callit(crossinline f: (T?, Boolean) -> U): Unit {
     this.enqueue(object : RetrofitCallBack<T>() {
-        override fun onSuccess(call: Call<T>, _resp: T) {
+        override fun onSuccess(call: Call<T>, _resp: T?) {
             f(_resp,true)
         }
         override fun onFailure(call: Call<T>, t: Throwable) {
@@ -89,7 +89,7 @@ inline fun <reified T, U> Call<T>.CallitCode(crossinline f: (T?, Boolean,Int,JSO
  * Runs in the background; f is called on the UI thread only when a cache file exists and holds
  * valid JSON, otherwise never.
  */
-fun Request.getCache(mCachPath:String?,f: (String) -> Unit){
+fun getCache(request: Request, mCachPath:String?,f: (String) -> Unit) = with(request){
     doAsync {
         var fileName=url().toString().replace("[^a-zA-Z]+".toRegex(),"") + ByteString.encodeUtf8(url().toString()).md5().hex()
         val buffer = Buffer()
@@ -163,7 +163,7 @@ fun Any.toRequest(): HashMap<String, RequestBody>{
             val type=t.getAnnotation( TYPE::class.java)
             var typeMut= PartType.TEXT
             if(type!=null){
-                typeMut=type.priority()
+                typeMut=type.priority
             }
 
             Log.oldLog("${t.name}","Type=${typeMut}=> ${t.get(this).toString()}=>${t.name}")
@@ -196,7 +196,7 @@ fun Any.toRequestParts(): List<Part> {
             val type=t.getAnnotation( TYPE::class.java)
             var typeMut= PartType.TEXT
             if(type!=null){
-                typeMut=type.priority()
+                typeMut=type.priority
             }
 
             Log.oldLog("${t.name}","Type=${typeMut}=> ${t.get(this).toString()}=>${t.name}")

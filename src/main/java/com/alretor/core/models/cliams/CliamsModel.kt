@@ -55,6 +55,7 @@ class CliamsModel {
     }
 
 
+    @JvmSuppressWildcards
     interface Api {
         @POST("get_claims")
         fun get_claims(@Body map: Map<Any, Any>): Call<ArrayList<Cliam>>

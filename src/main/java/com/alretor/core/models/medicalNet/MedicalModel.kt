@@ -313,6 +313,7 @@ class MedicalModel(val context: Context) {
      * Paths are relative to Const.PRO_API_URL. The POST endpoints take their parameters as a JSON
      * body, not as query strings.
      */
+    @JvmSuppressWildcards
     interface Api {
 
         @POST("search")

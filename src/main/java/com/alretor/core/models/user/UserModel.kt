@@ -320,6 +320,7 @@ class UserModel(val context: Context) {
         }
     }
 
+    @JvmSuppressWildcards
     interface Api {
         @POST("login")
         fun login(@Body login: LoginReq): Call<LoginRes>

@@ -621,7 +621,7 @@ class DateExt {
 				e.printStackTrace()
 			}
 
-			return date
+			return date!!
 
 		}
 
@@ -721,7 +721,7 @@ class DateExt {
 				e.printStackTrace()
 			}
 
-			return date
+			return date!!
 		}
 
 		fun formatDate(date: Date?, to: String, timeZone: TimeZone): Date?

@@ -118,7 +118,7 @@ fun TextView.popupWindowFilter(
     popup.height = -2
     // Full screen width, centred over the root view rather than anchored, so the search field has
     // room.
-    popup.width = getScreenWidth(context)
+    popup.width = context.getScreenWidth()
     popup.isOutsideTouchable = true
     popup.isFocusable = true
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) popup.setBackgroundDrawable(
