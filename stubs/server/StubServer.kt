@@ -13,9 +13,18 @@ import java.net.InetSocketAddress
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
-class StubServer(dataPath: String = "stubs/server/data.json") {
+class StubServer(private val dataPath: String = "stubs/server/data.json") {
     private val gson = Gson()
-    val state: Data = gson.fromJson(File(dataPath).readText(), Data::class.java)
+    var state: Data = load()
+        private set
+
+    private fun load() = gson.fromJson(File(dataPath).readText(), Data::class.java)
+
+    /** Back to the shipped data set, with no one logged in. */
+    fun reset() {
+        state = load()
+        tokens.clear()
+    }
 
     /** token -> account, one fresh token per login or sign-up. */
     val tokens = ConcurrentHashMap<String, Account>()

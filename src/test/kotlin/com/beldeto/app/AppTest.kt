@@ -1,0 +1,113 @@
+package com.beldeto.app
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.alretor.core.api.WebApi
+import com.alretor.core.managers.UserManager
+import com.alretor.core.models.cliams.CliamsModel
+import com.alretor.core.models.main.MainModel
+import com.alretor.core.models.medicalNet.MedicalModel
+import com.alretor.core.models.user.LoginReq
+import com.alretor.core.models.user.UserModel
+import com.squareup.picasso.Picasso
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+import java.time.Duration
+
+/** One API stand-in for the whole run; the app is pointed at it before Const is first read. */
+object Backend {
+    val server: StubServer = StubServer().start().also { System.setProperty("pro.api.url", it.url) }
+}
+
+/** Runs the app as its host does: the manifest's App, activities from intents, the API stand-in. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    val server get() = Backend.server
+    val app: Context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun freshProcess() {
+        server.reset()
+        // Each test is a new process: the shared client and services are built again for its App.
+        WebApi.mClient = null
+        UserModel.mService = null
+        CliamsModel.mService = null
+        MainModel.mService = null
+        MedicalModel.mService = null
+    }
+
+    @After
+    fun releasePicasso() {
+        // CoreApp.onCreate installs Picasso's singleton again for the next test's App.
+        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** Runs the main looper (and its clock) until cond holds; network answers come from other threads. */
+    fun waitUntil(timeoutMs: Long = 8000, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        val looper = shadowOf(Looper.getMainLooper())
+        while (true) {
+            looper.idle()
+            if (cond()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("condition not met in ${timeoutMs}ms")
+            looper.idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    fun <A : Activity> launch(cls: Class<A>, intent: Intent? = null): A =
+        Robolectric.buildActivity(cls, intent).setup().get()
+
+    /** The activity that [from] started next, of class [cls], started from its own intent. */
+    fun <A : Activity> follow(from: Activity, cls: Class<A>): A {
+        lateinit var next: Intent
+        waitUntil { shadowOf(from).nextStartedActivity?.also { next = it } != null }
+        assertEquals(cls.name, next.component?.className)
+        return launch(cls, next)
+    }
+
+    /** Logs in through the app's own UserModel, as LoginFragment does. */
+    fun logIn(mobile: String, password: String = "12345") {
+        var done = false
+        UserModel.get(app).login(LoginReq(mobile, password, "test-device", "Android")) { done = it != null }
+        waitUntil { done }
+    }
+
+    fun member() = logIn("0790000001")
+    fun provider() = logIn("0790000002")
+
+    private var onlineInfo: NetworkInfo? = null
+
+    fun setOnline(online: Boolean) {
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        if (onlineInfo == null) onlineInfo = cm.activeNetworkInfo
+        shadowOf(cm).setActiveNetworkInfo(if (online) onlineInfo else null)
+    }
+
+    fun text(v: View?): String = (v as TextView).text.toString()
+
+    fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    fun click(v: View?) {
+        assertNotNull(v)
+        v!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    val session get() = UserManager.get(app)
+}
