@@ -6,6 +6,9 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
+import android.support.design.widget.BottomNavigationView
+import android.support.v4.app.FragmentActivity
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.alretor.core.api.WebApi
@@ -53,6 +56,7 @@ abstract class AppTest {
 
     @After
     fun releasePicasso() {
+        settle()
         // CoreApp.onCreate installs Picasso's singleton again for the next test's App.
         Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
     }
@@ -71,7 +75,13 @@ abstract class AppTest {
     }
 
     fun <A : Activity> launch(cls: Class<A>, intent: Intent? = null): A =
-        Robolectric.buildActivity(cls, intent).setup().get()
+        Robolectric.buildActivity(cls, intent).setup().get().also { settle() }
+
+    /** Lets the calls in flight answer, as a person looks at a screen before tapping on. */
+    fun settle() {
+        waitUntil { (WebApi.mClient?.dispatcher()?.runningCallsCount() ?: 0) == 0 }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     /** The activity that [from] started next, of class [cls], started from its own intent. */
     fun <A : Activity> follow(from: Activity, cls: Class<A>): A {
@@ -110,4 +120,23 @@ abstract class AppTest {
     }
 
     val session get() = UserManager.get(app)
+
+    /** The rows a RecyclerView shows once it holds [n] items, laid out so each has its view. */
+    fun rows(rv: RecyclerView, n: Int): List<View> {
+        waitUntil { rv.adapter?.itemCount == n }
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 8000)
+        return (0 until n).map { rv.findViewHolderForAdapterPosition(it)!!.itemView }
+    }
+
+    fun rowTexts(row: View, vararg ids: Int) = ids.map { text(row.findViewById(it)) }
+
+    /** Selects a bottom-navigation tab and returns the view of the fragment it shows under [tag]. */
+    fun tab(a: FragmentActivity, id: Int, tag: String): View {
+        a.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = id
+        lateinit var v: View
+        waitUntil { a.supportFragmentManager.findFragmentByTag(tag)?.view?.also { v = it } != null }
+        return v
+    }
 }

@@ -81,9 +81,9 @@ class AccountStatementFragment : BaseFragment() {
                 getView().mRecyclerView.adapter?.notifyDataSetChanged()
             }
             it.total?.let {
-                getView().totalVal.nullSafe(it.BALANCE_AMOUNT)
+                getView().totalVal.nullSafe(it.NET_AMOUNT)
                 getView().totalPaid.nullSafe(it.PAYMENT_AMOUNT)
-                getView().totalNotPaid.nullSafe(it.NET_AMOUNT)
+                getView().totalNotPaid.nullSafe(it.BALANCE_AMOUNT)
             }
         }
     }

@@ -69,9 +69,9 @@ class CacheInterceptor(val mContext: Context, val isCacheEnabled: Boolean) : Int
             source?.request(Long.MAX_VALUE)
             val mresult = source?.buffer()?.clone()?.readString(Charset.forName("UTF-8"))
 
-            if (isCacheEnabled)
+            // Only successful bodies are cached: getCache hands a cached body to the caller as data.
+            if (isCacheEnabled && mResponse.isSuccessful)
             {
-                // The status code is not checked, so error bodies are cached too.
                 if (mresult?.isNotEmpty()!!)
                 {
                     val mFileKey = getCacheKey(mRequest)

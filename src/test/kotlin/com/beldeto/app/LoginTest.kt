@@ -1,0 +1,105 @@
+package com.beldeto.app
+
+import android.database.sqlite.SQLiteDatabase
+import android.os.Looper
+import android.provider.Settings
+import android.support.design.widget.BottomNavigationView
+import android.support.design.widget.TextInputLayout
+import android.view.View
+import android.widget.EditText
+import app.beldeto.provider.ProviderMainActivity
+import app.beldeto.user.UserMainActivity
+import com.alretor.core.api.WebApi
+import com.alretor.core.models.Const
+import com.alretor.core.models.user.UserModel
+import okio.Buffer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.ConcurrentHashMap
+
+/** J5: the login tab checks its fields, logs in through the server and routes on the role. */
+class LoginTest : AppTest() {
+    private val bodies = ConcurrentHashMap<String, String>()
+
+    private fun loginTab(): MainActivity {
+        val main = launch(MainActivity::class.java)
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.login
+        shadowOf(Looper.getMainLooper()).idle()
+        return main
+    }
+
+    private fun field(main: MainActivity, id: Int) = main.loginFragment.view!!.findViewById<EditText>(id)
+
+    private fun submit(main: MainActivity, mobile: String, password: String) {
+        field(main, R.id.mobile).setText(mobile)
+        field(main, R.id.password).setText(password)
+        click(main.loginFragment.view!!.findViewById<View>(R.id.login))
+    }
+
+    private fun error(v: EditText): String? =
+        (generateSequence(v.parent) { it.parent }.filterIsInstance<TextInputLayout>().first().error ?: v.error)?.toString()
+
+    /** Keeps each request body the app's client sends, by endpoint. */
+    private fun recordBodies() {
+        WebApi.get<UserModel.Api>(Const.PRO_API_URL, app)
+        WebApi.mClient = WebApi.mClient!!.newBuilder().addInterceptor { chain ->
+            val buf = Buffer().also { chain.request().body()?.writeTo(it) }
+            bodies[chain.request().url().pathSegments().last()] = buf.readUtf8()
+            chain.proceed(chain.request())
+        }.build()
+    }
+
+    @Test
+    fun memberLogsInToUserHomeSendingDeviceAndPlayerIds() {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-7")
+        recordBodies()
+        val main = loginTab()
+        submit(main, "0790000001", "12345")
+        follow(main, UserMainActivity::class.java)
+        val member = server.state.users[0]
+        assertTrue(session.isLogin)
+        assertSame(member, server.tokens[session.token])
+        assertTrue(bodies["login"]!!.contains("\"device_id\":\"device-7\""))
+        waitUntil { member.PLAYER_ID.isNotEmpty() }
+        assertEquals(session.playerId, member.PLAYER_ID)
+        SQLiteDatabase.openDatabase(app.getDatabasePath("itrance").path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
+            db.rawQuery("SELECT USER_ID, USER_TYPE_ID, INSURED_ID, USER_NAME FROM User", null).use { c ->
+                assertEquals(1, c.count)
+                c.moveToFirst()
+                assertEquals(listOf("1", "1", "1001", "Ahmad Saleh"), (0..3).map { c.getString(it) })
+            }
+        }
+    }
+
+    @Test
+    fun providerLandsOnProviderHome() {
+        val main = loginTab()
+        submit(main, "0790000002", "12345")
+        follow(main, ProviderMainActivity::class.java)
+        assertTrue(session.isServiceProvider)
+    }
+
+    @Test
+    fun emptyFieldsAndWrongPasswordStayOnTheTab() {
+        val main = loginTab()
+        val required = main.getString(R.string.notvalidEmpty)
+        submit(main, "", "")
+        assertEquals(required, error(field(main, R.id.mobile)))
+        assertNull(error(field(main, R.id.password)))
+        submit(main, "0790000001", "")
+        assertNull(error(field(main, R.id.mobile)))
+        assertEquals(required, error(field(main, R.id.password)))
+        assertNull(lastToast())
+        submit(main, "0790000001", "54321")
+        waitUntil { lastToast() != null }
+        assertEquals("Wrong mobile number or password", lastToast())
+        assertNull(shadowOf(main).nextStartedActivity)
+        assertFalse(session.isLogin)
+        assertTrue(server.tokens.isEmpty())
+    }
+}
