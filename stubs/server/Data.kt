@@ -33,6 +33,7 @@ class Account(
     var MOBILE: String = "",
     var PASSWORD: String = "",
     var PLAYER_ID: String = "",
+    var DEVICE_ID: String = "",
     val FAVORITES: MutableList<Int> = mutableListOf()
 )
 

@@ -138,7 +138,7 @@ class StubServer(private val dataPath: String = "stubs/server/data.json") {
     private fun login(b: JsonObject): Answer {
         val account = state.users.find { it.MOBILE == b.str("login_name") && it.PASSWORD == b.str("password") }
             ?: return ok(msg(401, "Wrong mobile number or password"))
-        return ok(session(account))
+        return ok(session(account, b))
     }
 
     private fun signup(b: JsonObject): Answer {
@@ -151,10 +151,12 @@ class StubServer(private val dataPath: String = "stubs/server/data.json") {
         val account = Account(state.users.maxOf { it.USER_ID } + 1, 1, person.INSURED_ID, person.INSURED_NAME, "",
             b.str("mobile_no"), b.str("password"))
         state.users.add(account)
-        return ok(session(account))
+        return ok(session(account, b))
     }
 
-    private fun session(a: Account): Map<String, Any> {
+    /** Logs the account in from the device that sent [b]. */
+    private fun session(a: Account, b: JsonObject): Map<String, Any> {
+        a.DEVICE_ID = b.str("device_id")
         val token = UUID.randomUUID().toString()
         tokens[token] = a
         return mapOf("token" to token, "message" to mapOf("code" to 200, "message" to "OK"),

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.EditText
 import app.beldeto.provider.ProviderMainActivity
 import app.beldeto.user.UserMainActivity
-import com.alretor.core.api.WebApi
 import com.alretor.core.ui.common.ContactUsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -64,7 +63,7 @@ class ContactUsTest : AppTest() {
             click(f.findViewById(R.id.send))
             assertEquals(values.toString(), expected.second, error(f, expected.first))
         }
-        waitUntil { WebApi.mClient!!.dispatcher().runningCallsCount() == 0 }
+        settle()
         assertTrue(server.state.feedbacks.isEmpty())
         assertNull(lastToast())
     }

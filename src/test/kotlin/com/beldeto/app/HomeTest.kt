@@ -5,7 +5,6 @@ import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import app.beldeto.user.UserMainActivity
-import com.alretor.core.api.WebApi
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric

@@ -9,10 +9,6 @@ import android.view.View
 import android.widget.EditText
 import app.beldeto.provider.ProviderMainActivity
 import app.beldeto.user.UserMainActivity
-import com.alretor.core.api.WebApi
-import com.alretor.core.models.Const
-import com.alretor.core.models.user.UserModel
-import okio.Buffer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -20,11 +16,9 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import java.util.concurrent.ConcurrentHashMap
 
 /** J5: the login tab checks its fields, logs in through the server and routes on the role. */
 class LoginTest : AppTest() {
-    private val bodies = ConcurrentHashMap<String, String>()
 
     private fun loginTab(): MainActivity {
         val main = launch(MainActivity::class.java)
@@ -44,27 +38,16 @@ class LoginTest : AppTest() {
     private fun error(v: EditText): String? =
         (generateSequence(v.parent) { it.parent }.filterIsInstance<TextInputLayout>().first().error ?: v.error)?.toString()
 
-    /** Keeps each request body the app's client sends, by endpoint. */
-    private fun recordBodies() {
-        WebApi.get<UserModel.Api>(Const.PRO_API_URL, app)
-        WebApi.mClient = WebApi.mClient!!.newBuilder().addInterceptor { chain ->
-            val buf = Buffer().also { chain.request().body()?.writeTo(it) }
-            bodies[chain.request().url().pathSegments().last()] = buf.readUtf8()
-            chain.proceed(chain.request())
-        }.build()
-    }
-
     @Test
     fun memberLogsInToUserHomeSendingDeviceAndPlayerIds() {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-7")
-        recordBodies()
         val main = loginTab()
         submit(main, "0790000001", "12345")
         follow(main, UserMainActivity::class.java)
         val member = server.state.users[0]
         assertTrue(session.isLogin)
         assertSame(member, server.tokens[session.token])
-        assertTrue(bodies["login"]!!.contains("\"device_id\":\"device-7\""))
+        assertEquals("device-7", member.DEVICE_ID)
         waitUntil { member.PLAYER_ID.isNotEmpty() }
         assertEquals(session.playerId, member.PLAYER_ID)
         SQLiteDatabase.openDatabase(app.getDatabasePath("itrance").path, null, SQLiteDatabase.OPEN_READONLY).use { db ->

@@ -3,7 +3,6 @@ package com.beldeto.app
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
-import android.support.design.widget.BottomNavigationView
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -11,7 +10,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.ListView
 import app.beldeto.user.UserMainActivity
-import com.alretor.core.api.WebApi
 import com.alretor.core.ui.common.activities.ProviderActivity
 import com.alretor.core.ui.common.activities.ProviderResultActivity
 import com.alretor.core.ui.common.activities.SearchActivity

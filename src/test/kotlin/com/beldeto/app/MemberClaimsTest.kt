@@ -3,7 +3,6 @@ package com.beldeto.app
 import android.content.Intent
 import android.support.design.widget.BottomNavigationView
 import android.support.v7.widget.CardView
-import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView

@@ -1,14 +1,12 @@
 package com.beldeto.app
 
 import android.graphics.drawable.ColorDrawable
-import android.os.Looper
 import android.support.v4.content.ContextCompat
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import app.beldeto.provider.ProviderMainActivity
 import app.beldeto.user.UserMainActivity
-import com.alretor.core.api.WebApi
 import com.alretor.core.ui.common.activities.ClaimActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,11 +36,6 @@ class NotificationTest : AppTest() {
 
     private fun note(id: String) = server.state.notifications.single { it.NOTIFICATION_ID == id }
 
-    private fun quiet() {
-        waitUntil { (WebApi.mClient?.dispatcher()?.runningCallsCount() ?: 0) == 0 }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     @Test
     fun memberSeesBadgeAndListAndATapOpensTheClaim() {
         member()
@@ -66,11 +59,11 @@ class NotificationTest : AppTest() {
         assertEquals(listOf(R.color.white, R.color.white, R.color.lightgray).map { ContextCompat.getColor(app, it) }, bg)
         click(rows[1])
         waitUntil { note("2").IS_READ == 1 }
-        quiet()
+        settle()
         assertNull(shadowOf(home).nextStartedActivity)
         server.state.notifications.forEach { it.IS_READ = 1 }
         val again = launch(UserMainActivity::class.java)
-        quiet()
+        settle()
         assertFalse(badgeShown(again))
     }
 

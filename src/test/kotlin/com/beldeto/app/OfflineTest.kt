@@ -67,8 +67,7 @@ class OfflineTest : AppTest() {
         listOf(R.id.contactName to "Sam", R.id.contactNumber to "0791234567", R.id.contactEmail to "sam@example.com",
             R.id.contactNote to "Hello").forEach { (id, v) -> main.findViewById<EditText>(id).setText(v) }
         click(main.findViewById(R.id.send))
-        waitUntil { WebApi.mClient!!.dispatcher().runningCallsCount() == 0 }
-        shadowOf(Looper.getMainLooper()).idle()
+        settle()
         assertTrue(server.state.feedbacks.isEmpty())
         assertEquals("Sam", text(main.findViewById(R.id.contactName)))
 

@@ -7,7 +7,7 @@ import android.support.design.widget.TextInputLayout
 import android.view.View
 import android.widget.EditText
 import app.beldeto.user.UserMainActivity
-import com.alretor.core.api.WebApi
+import com.alretor.core.utils.Utils
 import com.beldeto.app.ui.SignUpActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,7 +40,8 @@ class SignUpTest : AppTest() {
         submit(form, good)
         follow(form, UserMainActivity::class.java)
         val account = server.state.users.single { it.MOBILE == "0790000003" }
-        assertEquals(listOf("1002", "54321", "Lina Haddad"), listOf(account.INSURED_ID, account.PASSWORD, account.USER_NAME))
+        assertEquals(listOf("1002", "54321", "Lina Haddad", Utils.getDeviceId(app)),
+            listOf(account.INSURED_ID, account.PASSWORD, account.USER_NAME, account.DEVICE_ID))
         assertTrue(session.isLogin)
         assertSame(account, server.tokens[session.token])
         waitUntil { account.PLAYER_ID.isNotEmpty() }
@@ -56,8 +57,7 @@ class SignUpTest : AppTest() {
             submit(form, good.toMutableList().also { it[i] = value })
             assertEquals(form.getString(msg), error(form.findViewById(ids[i])))
         }
-        waitUntil { (WebApi.mClient?.dispatcher()?.runningCallsCount() ?: 0) == 0 }
-        shadowOf(Looper.getMainLooper()).idle()
+        settle()
         assertNull(lastToast())
         assertEquals(2, server.state.users.size)
         assertNull(shadowOf(form).nextStartedActivity)
