@@ -125,9 +125,9 @@ class ApprovalActivity : NavActivity() {
 
             mApprovedList.adapter = ApprovedAdapter(it.APPROVED_SERVICES.toArray())
             totalCount.nullSafe(it.APPROVED_SERVICES_TOTAL?.QTY)
-            totalAmount.nullSafe(it.APPROVED_SERVICES_TOTAL?.BILLED_AMOUNT.toString())
-            userPay.nullSafe(it.APPROVED_SERVICES_TOTAL?.BILLED_CO_INSURANCE.toString())
-            netTotal.nullSafe(it.APPROVED_SERVICES_TOTAL?.BILLED_NET_AMOUNT.toString())
+            totalAmount.nullSafe(it.APPROVED_SERVICES_TOTAL?.BILLED_AMOUNT?.toString())
+            userPay.nullSafe(it.APPROVED_SERVICES_TOTAL?.BILLED_CO_INSURANCE?.toString())
+            netTotal.nullSafe(it.APPROVED_SERVICES_TOTAL?.BILLED_NET_AMOUNT?.toString())
         } else {
             emptyApproved.show()
         }

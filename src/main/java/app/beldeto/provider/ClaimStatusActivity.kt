@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.RecyclerView
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
@@ -110,7 +111,7 @@ class ClaimStatusActivity : NavActivity() {
                 itemView.Speciality.nullSafe(model.CLIENT_NAME)
                 // The text size is set on every bind, so a recycled holder never keeps an older
                 // size.
-                itemView.count.setTextSize(resources.getDimension(R.dimen._4sdp))
+                itemView.count.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen._4sdp))
                 itemView.count.nullSafe(model.TEATMENT_DATE)
 
                 // The listener is set on each bind and captures this position's model, so a tap

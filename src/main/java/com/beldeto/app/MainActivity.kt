@@ -116,7 +116,7 @@ class MainActivity: NavActivity(){
          val intent = Intent(activity, MainActivity::class.java)
          val sharedTrans =
             ActivityOptionsCompat.makeSceneTransitionAnimation(activity, shared, "logo")
-         activity.startActivity(intent)
+         activity.startActivity(intent, sharedTrans.toBundle())
       }
    }
 

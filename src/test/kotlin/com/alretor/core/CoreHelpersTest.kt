@@ -5,11 +5,13 @@ import android.widget.EditText
 import android.widget.TextView
 import com.alretor.core.api.GsonHelper
 import com.alretor.core.api.HttpStatusCodes
+import com.alretor.core.api.RetrofitCallBack
 import com.alretor.core.api.isJSONValid
 import com.alretor.core.api.toRequest
 import com.alretor.core.api.toRequestParts
 import com.alretor.core.models.cliams.ReplayCliame
 import com.alretor.core.utils.extintions.DateExt
+import com.alretor.core.utils.extintions.addList
 import com.alretor.core.utils.extintions.LocalizeDate
 import com.alretor.core.utils.extintions.arabicToDecimal
 import com.alretor.core.utils.extintions.before
@@ -31,6 +33,7 @@ import com.alretor.core.utils.extintions.nullSafe
 import com.alretor.core.utils.extintions.set
 import com.alretor.core.utils.extintions.split
 import okhttp3.RequestBody
+import okhttp3.ResponseBody
 import okio.Buffer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,8 +45,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import retrofit2.Call
+import retrofit2.Response
 import java.io.File
+import java.lang.reflect.Proxy
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
@@ -64,6 +71,11 @@ class CoreHelpersTest {
         assertEquals(at("20240310", "yyyyMMdd"), DateExt.String2Date("20240310"))
         listOf(null, "2024-03-10", "tomorrow").forEach { assertNull(DateExt.String2Date(it)) }
         assertEquals(at("10.03.2024", "dd.MM.yyyy"), DateExt.String2Date("10.03.2024", "dd.MM.yyyy"))
+        assertEquals(at("2024-03-10 08:30:15.250", "yyyy-MM-dd HH:mm:ss.SSS"), DateExt.String2Date("2024-03-10T08:30:15.250"))
+        assertEquals("10/03/2024", DateExt.formatDateToView("2024-03-10T08:30:15.250", "dd/MM/yyyy"))
+        val march10 = Calendar.getInstance().apply { time = at("2024-03-10", "yyyy-MM-dd") }
+        assertEquals(at("2024-03-12", "yyyy-MM-dd"), march10.addList(hashMapOf(Calendar.DAY_OF_MONTH to 2)).time)
+        assertEquals(at("2024-03-10", "yyyy-MM-dd"), march10.time)
 
         assertEquals(listOf("10/03/2024", "2024-03-10", "10/03", "Error!!", "bad"), listOf(
             DateExt.formatDateToView("2024-03-10 08:30:15", "dd/MM/yyyy"), DateExt.formatDateToView("10/03/2024", "yyyy-MM-dd"),
@@ -177,5 +189,19 @@ class CoreHelpersTest {
         assertEquals(listOf("Bad Request", "Not Found", "Bad Gateway", "WTF No response Code", null, null),
             listOf(400, 404, 502, 1992, 200, -1).map { HttpStatusCodes.getName(it) })
         assertEquals(listOf(true, true, false, false), listOf("{\"a\":1}", "[1]", "", "ok").map { it.isJSONValid() })
+    }
+
+    @Test
+    fun callbackPassesEveryErrorStatusToOnFailure() {
+        val seen = mutableListOf<String>()
+        val callback = object : RetrofitCallBack<String>() {
+            override fun onSuccess(call: Call<String>, response: String?) { seen.add("ok $response") }
+            override fun onFailure(call: Call<String>, t: Throwable) { seen.add("fail ${t.message}") }
+        }
+        @Suppress("UNCHECKED_CAST")
+        val call = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(Call::class.java)) { _, _, _ -> null } as Call<String>
+        callback.onResponse(call, Response.success("a"))
+        listOf(401, 404, 409, 422).forEach { callback.onResponse(call, Response.error(it, ResponseBody.create(null, "{}"))) }
+        assertEquals(listOf("ok a", "fail Unauthorized", "fail Not Found", "fail Conflict", "fail null"), seen)
     }
 }

@@ -18,6 +18,7 @@ import com.alretor.core.models.main.MainModel
 import com.alretor.core.models.medicalNet.MedicalModel
 import com.alretor.core.models.user.LoginReq
 import com.alretor.core.models.user.UserModel
+import com.alretor.core.ui.dialogs.progress.ProgressD
 import com.squareup.picasso.Picasso
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,12 +30,21 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import stubserver.Data
 import stubserver.StubServer
+import java.io.File
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 
 /** One API stand-in for the whole run; the app is pointed at it before Const is first read. */
 object Backend {
     val server: StubServer = StubServer().start().also { System.setProperty("pro.api.url", it.url) }
+}
+
+/** A server list whose serialisation waits for the gate: the server's answer is held until then. */
+class HeldList(val items: List<Any>, val gate: CountDownLatch) : AbstractList<Any>() {
+    override val size: Int get() = gate.await().let { items.size }
+    override fun get(index: Int) = items[index]
 }
 
 /** Runs the app as its host does: the manifest's App, activities from intents, the API stand-in. */
@@ -52,6 +62,7 @@ abstract class AppTest {
         CliamsModel.mService = null
         MainModel.mService = null
         MedicalModel.mService = null
+        ProgressD::class.java.getDeclaredField("mProgressDialog").apply { isAccessible = true }.set(null, null)
     }
 
     @After
@@ -59,6 +70,15 @@ abstract class AppTest {
         settle()
         // CoreApp.onCreate installs Picasso's singleton again for the next test's App.
         Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** Whether an answer for a URL whose letters start with [prefix] is in the app's cache. */
+    fun cached(prefix: String) = File(WebApi.cachPath).listFiles()?.any { it.name.startsWith(prefix) && it.length() > 0 } == true
+
+    /** Holds the server's answers that read the data list [field], as [items] if given, until the gate opens. */
+    fun hold(field: String, items: List<Any>? = null): CountDownLatch {
+        val f = Data::class.java.getDeclaredField(field).apply { isAccessible = true }
+        return CountDownLatch(1).also { f.set(server.state, HeldList(items ?: f.get(server.state) as List<Any>, it)) }
     }
 
     /** Runs the main looper (and its clock) until cond holds; network answers come from other threads. */

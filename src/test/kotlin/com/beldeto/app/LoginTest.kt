@@ -68,6 +68,25 @@ class LoginTest : AppTest() {
     }
 
     @Test
+    fun offlineOrDoubleTappedLoginLeavesNoLoadingDialog() {
+        val main = loginTab()
+        setOnline(false)
+        submit(main, "0790000001", "12345")
+        waitUntil { lastToast() == main.getString(R.string.somthingWrong) }
+        settle()
+        assertNull(main.supportFragmentManager.findFragmentByTag("loading"))
+        assertFalse(session.isLogin)
+
+        setOnline(true)
+        field(main, R.id.password).setText("54321")
+        val login = main.loginFragment.view!!.findViewById<View>(R.id.login)
+        login.performClick()
+        login.performClick()
+        settle()
+        assertNull(main.supportFragmentManager.findFragmentByTag("loading"))
+    }
+
+    @Test
     fun emptyFieldsAndWrongPasswordStayOnTheTab() {
         val main = loginTab()
         val required = main.getString(R.string.notvalidEmpty)

@@ -3,6 +3,7 @@ package com.beldeto.app
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.support.design.widget.BottomNavigationView
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -107,7 +108,11 @@ class MedicalNetworkTest : AppTest() {
         assertEquals(app.getString(R.string.allAreas), text(s.findViewById(R.id.Area)))
         assertEquals(listOf("Irbid Heart Clinic"), names(list(search(s))))
 
+        pick(s.findViewById(R.id.City), "Amman")
+        waitUntil { s.mAreas.size == 2 }
+        pick(s.findViewById(R.id.Area), "Abdoun")
         pick(s.findViewById(R.id.City), app.getString(R.string.allCities))
+        assertEquals(app.getString(R.string.allAreas), text(s.findViewById(R.id.Area)))
         assertEquals(listOf("Green Skin Clinic", "Irbid Heart Clinic", "Little Stars Kids Clinic"), names(list(search(s))))
         s.findViewById<EditText>(R.id.name).setText("kids")
         assertEquals(listOf("Little Stars Kids Clinic"), names(list(search(s))))
@@ -147,7 +152,14 @@ class MedicalNetworkTest : AppTest() {
         waitUntil { favs() == listOf(103) && !heartOn(p.window.decorView) }
 
         val fav = tab(home, R.id.favorites, "favFragment")
-        assertEquals(listOf("Irbid Heart Clinic"), names(fav.findViewById(R.id.mRecyclerView)))
+        val favList = fav.findViewById<RecyclerView>(R.id.mRecyclerView)
+        assertEquals(listOf("Irbid Heart Clinic"), names(favList))
+        var emptied = false
+        favList.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { emptied = favList.adapter!!.itemCount == 0 }
+        })
+        click(rows(favList, 1)[0].findViewById(R.id.fav))
+        waitUntil { favs().isEmpty() && fav.findViewById<View>(R.id.noResult).visibility == View.VISIBLE && emptied }
     }
 
     @Test
@@ -167,5 +179,13 @@ class MedicalNetworkTest : AppTest() {
         server.state.users.first { it.USER_ID == 1 }.FAVORITES.clear()
         val fav = tab(launch(UserMainActivity::class.java), R.id.favorites, "favFragment")
         waitUntil { fav.findViewById<View>(R.id.noResult).visibility == View.VISIBLE }
+
+        // The cached favourites that come after the tab was left are dropped.
+        waitUntil { cached("httpapigetfavorite") }
+        server.state.users.first { it.USER_ID == 1 }.FAVORITES.add(103)
+        val again = launch(UserMainActivity::class.java)
+        again.findViewById<BottomNavigationView>(R.id.navigation).apply { selectedItemId = R.id.favorites; selectedItemId = R.id.home }
+        settle()
+        assertEquals(listOf("Irbid Heart Clinic"), names(tab(again, R.id.favorites, "favFragment").findViewById(R.id.mRecyclerView)))
     }
 }

@@ -1,6 +1,7 @@
 package com.beldeto.app
 
 import android.content.Intent
+import android.os.Looper
 import android.support.design.widget.BottomNavigationView
 import android.support.v7.widget.CardView
 import android.view.View
@@ -13,6 +14,7 @@ import com.alretor.core.ui.dialogs.RateDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubserver.Claim
 
@@ -87,6 +89,38 @@ class MemberClaimsTest : AppTest() {
         waitUntil { lastToast() == "Something went wrong, please try again" }
         assertEquals("", stored(5002).BP_RATE)
         assertEquals(View.VISIBLE, claim.findViewById<View>(R.id.rate).visibility)
+    }
+
+    @Test
+    fun ratingClosedWithBackBeforeTheAnswerIsStillStored() {
+        member()
+        val claim = claim(5002)
+        val dialog = rateDialog(claim)
+        dialog.findViewById<RatingBar>(R.id.UserRate).rating = 4f
+        val gate = hold("claims")
+        click(dialog.findViewById(R.id.rateDone))
+        (claim.supportFragmentManager.findFragmentByTag("packCond") as RateDialog).dialog!!.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        gate.countDown()
+        waitUntil { claim.findViewById<View>(R.id.rate).visibility == View.GONE }
+        assertEquals("4.0", stored(5002).BP_RATE)
+    }
+
+    @Test
+    fun aRestoredRateDialogRatesItsClaim() {
+        member()
+        val controller = Robolectric.buildActivity(ClaimActivity::class.java,
+            Intent(app, ClaimActivity::class.java).putExtra(ClaimActivity.PROVIDERID, 5002)).setup()
+        waitUntil { text(controller.get().findViewById(R.id.diag)).isNotEmpty() }
+        rateDialog(controller.get())
+        controller.recreate()
+        settle()
+        val dialog = (controller.get().supportFragmentManager.findFragmentByTag("packCond") as RateDialog).view!!
+        dialog.findViewById<RatingBar>(R.id.UserRate).rating = 5f
+        click(dialog.findViewById(R.id.rateDone))
+        waitUntil { stored(5002).BP_RATE == "5.0" }
+        settle()
+        assertEquals("Thank you for your rating", lastToast())
     }
 
     @Test

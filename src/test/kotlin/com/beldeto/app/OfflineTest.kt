@@ -12,18 +12,11 @@ import com.alretor.core.api.WebApi
 import com.beldeto.app.ui.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import okhttp3.Request
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubserver.Data
 import java.io.File
-import java.util.concurrent.CountDownLatch
-
-/** A server list whose serialisation waits for the gate: the server's answer is held until then. */
-private class HeldList(val items: List<Any>, val gate: CountDownLatch) : AbstractList<Any>() {
-    override val size: Int get() = gate.await().let { items.size }
-    override fun get(index: Int) = items[index]
-}
 
 /** J14: answers are cached by CacheInterceptor and served offline; getCache fills lists first. */
 class OfflineTest : AppTest() {
@@ -41,8 +34,6 @@ class OfflineTest : AppTest() {
             rv.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<TextView>(item)?.text.toString()
         }
     }
-
-    private fun cached(prefix: String) = File(WebApi.cachPath).listFiles()?.any { it.name.startsWith(prefix) && it.length() > 0 } == true
 
     private val types get() = server.state.providerTypes.map { it.BP_TYPE_NAME }
 
@@ -78,6 +69,19 @@ class OfflineTest : AppTest() {
             listOf(DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE).map { text(dialog.getButton(it).takeIf { b -> b.isShown }) })
     }
 
+    /** A damaged cache file counts as no entry: offline, the request gets the fallback reply. */
+    @Test
+    fun aDamagedCacheFileGivesTheFallbackReply() {
+        launch(MainActivity::class.java)
+        val request = Request.Builder().url(server.url + "get_cities").build()
+        WebApi.mClient!!.newCall(request).execute().close()
+        lateinit var file: File
+        waitUntil { File(WebApi.cachPath).listFiles()!!.firstOrNull { it.name.startsWith("httpapigetcities") && it.length() > 50 }?.also { file = it } != null }
+        file.writeBytes(byteArrayOf(1, 2, 3))
+        setOnline(false)
+        assertEquals(502, WebApi.mClient!!.newCall(request).execute().use { it.code() })
+    }
+
     /** getCache shows the cached list while the server's answer is held; the answer then replaces it. */
     @Test
     fun theCachedListShowsBeforeTheNetworkAnswers() {
@@ -87,8 +91,7 @@ class OfflineTest : AppTest() {
         waitUntil { rows(first, R.id.Name) == old && cached("httpapigetproviderstypes") }
 
         val renamed = server.state.providerTypes.map { stubserver.ProviderType(it.BP_TYPE_ID, "New " + it.BP_TYPE_NAME) }
-        val gate = CountDownLatch(1)
-        Data::class.java.getDeclaredField("providerTypes").apply { isAccessible = true }.set(server.state, HeldList(renamed, gate))
+        val gate = hold("providerTypes", renamed)
         val main = try {
             launch(MainActivity::class.java).also {
                 tab(it, R.id.medicalNet)

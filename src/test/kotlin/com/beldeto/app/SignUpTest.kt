@@ -72,5 +72,10 @@ class SignUpTest : AppTest() {
         assertNull(shadowOf(form).nextStartedActivity)
         assertFalse(session.isLogin)
         assertEquals(2, server.state.users.size)
+
+        setOnline(false)
+        submit(form, good)
+        waitUntil { lastToast() == form.getString(R.string.somthingWrong) }
+        assertEquals(2, server.state.users.size)
     }
 }

@@ -1,5 +1,6 @@
 package com.beldeto.app
 
+import android.content.pm.ActivityInfo
 import android.support.design.widget.BottomNavigationView
 import android.view.View
 import app.beldeto.provider.ProviderMainActivity
@@ -21,6 +22,7 @@ class SplashTest : AppTest() {
         assertEquals(listOf(R.id.home, R.id.medicalNet, R.id.login, R.id.contactus),
             (0 until nav.menu.size()).map { nav.menu.getItem(it).itemId })
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.fragContainer) is MainFragment)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.requestedOrientation)
     }
 
     @Test

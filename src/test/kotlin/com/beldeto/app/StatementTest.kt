@@ -52,6 +52,19 @@ class StatementTest : AppTest() {
     }
 
     @Test
+    fun leavingTheTabBeforeTheCachedStatementShowsDropsIt() {
+        provider()
+        val main = launch(ProviderMainActivity::class.java)
+        tab(main, R.id.account_statement, "accountStatementFragment")
+        waitUntil { cached("httpapistatment") }
+        tab(main, R.id.home, "Main")
+        main.findViewById<BottomNavigationView>(R.id.navigation).apply { selectedItemId = R.id.account_statement; selectedItemId = R.id.home }
+        settle()
+        val view = tab(main, R.id.account_statement, "accountStatementFragment")
+        waitUntil { text(view.findViewById(R.id.totalPaid)) == "3100.00" }
+    }
+
+    @Test
     fun filteredPickMapsToItsInsurerAndAllRestoresEveryRow() {
         val frag = statement()
         var list = openPopup(frag)

@@ -72,6 +72,8 @@ class AccountStatementFragment : BaseFragment() {
 
     fun getStatement() {
         CliamsModel.get(baseAct).statment(insurer) {
+            // An answer that arrives after the view is gone, as when the tab was switched, is dropped.
+            if (getView() == null) return@statment
             // A null statment keeps the previous rows, and a null total keeps the previous totals,
             // so a partial response does not clear the screen.
             it.statment?.let {

@@ -40,12 +40,14 @@ class FavFragment : BaseFragment() {
 
     private fun getFavs() {
         UserModel.get(baseAct).getFavorite {
+            // An answer that arrives after the view is gone, as when the tab was switched, is dropped.
+            if (view == null) return@getFavorite
             mProviders.set(it)
+            mRecyclerView.adapter?.notifyDataSetChanged()
             // An empty result shows the placeholder instead of the list.
             if (it.size == 0) {
                 noResult.show()
             } else {
-                mRecyclerView.adapter?.notifyDataSetChanged()
                 noResult.hide()
             }
         }

@@ -112,10 +112,11 @@ fun getCache(request: Request, mCachPath:String?,f: (String) -> Unit) = with(req
         // mCachPath is joined by plain concatenation, so it must end with a path separator.
         if (Utils.isFileExiest(mCachPath+fileName)){
             try {
-                var fileInputStream =  FileInputStream(File(mCachPath+fileName))
-                var objectInputStream =  ObjectInputStream(fileInputStream)
-                // The file must hold one Java-serialized String.
-                val str=objectInputStream.readObject() as String
+                // The file must hold one Java-serialized String; the file is closed after reading.
+                val str = FileInputStream(File(mCachPath+fileName)).use { fileInputStream ->
+                    var objectInputStream =  ObjectInputStream(fileInputStream)
+                    objectInputStream.readObject() as String
+                }
                 Log.e("ReadedFromCache",mCachPath+fileName+str)
                 if (str.isJSONValid()) {
                     uiThread {

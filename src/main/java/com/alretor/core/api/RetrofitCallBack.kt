@@ -5,7 +5,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Every status code missing from this when ends up in onSuccess, whether it succeeded or not.
+ * Every status code missing from this when ends up in onSuccess if it is a success, and in
+ * onFailure otherwise.
  */
 abstract class RetrofitCallBack<T>: Callback<T>
 {
@@ -40,7 +41,7 @@ abstract class RetrofitCallBack<T>: Callback<T>
             }
             HttpStatusCodes.CODE_404 ->
             {
-                // Both 404 and 409 go to onNotFound instead of onFailure.
+                // Both 404 and 409 go to onNotFound, which passes them on to onFailure.
                 onNotFound(call,response)
             }
             HttpStatusCodes.CODE_405 ->
@@ -121,9 +122,8 @@ abstract class RetrofitCallBack<T>: Callback<T>
             }
             else ->
             {
-                // Retrofit gives a null body for non-2xx codes and for 204 or 205, so onSuccess
-                // must accept null.
-                onSuccess(call,response.body())
+                // Retrofit gives a null body for 204 or 205, so onSuccess must accept null.
+                if (response.isSuccessful) onSuccess(call,response.body()) else onFailure(call, t)
             }
         }
     }
@@ -131,18 +131,17 @@ abstract class RetrofitCallBack<T>: Callback<T>
     abstract fun onSuccess(call: Call<T>, response: T?)
 
     /**
-     * This is not open, so subclasses cannot override it. A 401 reaches neither onSuccess nor
-     * onFailure.
+     * This is not open, so subclasses cannot override it. A 401 is passed on to onFailure.
      */
     fun onUnauthorized(call: Call<T>, response: Response<T>){
-
+        onFailure(call, Throwable(HttpStatusCodes.getName(response.code())))
     }
 
     /**
-     * This is not open and is empty, so 404 and 409 responses stop here.
+     * This is not open, so 404 and 409 responses are passed on to onFailure.
      */
     fun onNotFound(call: Call<T>, response: Response<T>){
-
+        onFailure(call, Throwable(HttpStatusCodes.getName(response.code())))
     }
 
 }

@@ -85,8 +85,7 @@ class CacheInterceptor(val mContext: Context, val isCacheEnabled: Boolean) : Int
                                 // The body is stored as a serialized String, so only
                                 // ObjectInputStream, as in getCacheString, reads it back.
                                 val oos = ObjectOutputStream(java.io.FileOutputStream(java.io.File(mCachPath + mFileKey)))
-                                oos.writeObject(mresult)
-                                oos.close()
+                                oos.use { it.writeObject(mresult) }
                             }
                             catch (e: IOException)
                             {
@@ -139,9 +138,16 @@ class CacheInterceptor(val mContext: Context, val isCacheEnabled: Boolean) : Int
 
         return if (file.exists())
         {
-            val inputsteam = ObjectInputStream(FileInputStream(file))
-            inputsteam.readObject() as String
-
+            try
+            {
+                FileInputStream(file).use { ObjectInputStream(it).readObject() as String }
+            }
+            catch (e: Exception)
+            {
+                // A partly written or damaged file counts as no cache entry.
+                e.printStackTrace()
+                null
+            }
         }
         else
         {

@@ -2,6 +2,7 @@ package com.alretor.core.models.user
 
 import android.content.Context
 import android.widget.Toast
+import com.alretor.core.R
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.alretor.core.api.GsonHelper
@@ -37,6 +38,8 @@ class UserModel(val context: Context) {
             enqueue(object : Callback<LoginRes> {
                 override fun onFailure(call: Call<LoginRes>?, t: Throwable?) {
                     t?.printStackTrace()
+                    f(null)
+                    Toast.makeText(context, R.string.somthingWrong, Toast.LENGTH_LONG).show()
                 }
 
                 override fun onResponse(call: Call<LoginRes>?, response: Response<LoginRes>?) {
@@ -69,13 +72,16 @@ class UserModel(val context: Context) {
                             }
                         }
                         else -> {
-                            // On a non-200 status or a transport failure, f is not called.
+                            // A non-200 status, like a transport failure, reaches f as null,
+                            // followed by a toast.
                             try {
                                 val errorStr = response?.errorBody()?.string()
                                 // the error body is only parsed, not reported
                                 JSONObject(errorStr)
                             } catch (e: Exception) {
                             }
+                            f(null)
+                            Toast.makeText(context, R.string.somthingWrong, Toast.LENGTH_LONG).show()
                         }
                     }
                 }
@@ -90,6 +96,8 @@ class UserModel(val context: Context) {
             enqueue(object : Callback<LoginRes> {
                 override fun onFailure(call: Call<LoginRes>?, t: Throwable?) {
                     t?.printStackTrace()
+                    Toast.makeText(context, R.string.somthingWrong, Toast.LENGTH_LONG).show()
+                    ProgressD.hidePD()
                 }
 
                 override fun onResponse(call: Call<LoginRes>?, response: Response<LoginRes>?) {
@@ -124,6 +132,9 @@ class UserModel(val context: Context) {
                                 JSONObject(errorStr)
                             } catch (e: Exception) {
                             }
+                            // Reported like a rejected sign-up.
+                            Toast.makeText(context, R.string.somthingWrong, Toast.LENGTH_LONG).show()
+                            ProgressD.hidePD()
                         }
                     }
                 }

@@ -15,9 +15,11 @@ import com.alretor.core.ui.BaseActivity
 
 class RateDialog : DialogFragment() {
     var approvalId = 0
-    private lateinit var callback: () -> Unit
+    private var callback: (() -> Unit)? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A dialog restored by the system keeps its claim; it has no callback to run.
+        approvalId = savedInstanceState?.getInt("approvalId", approvalId) ?: approvalId
         setStyle(DialogFragment.STYLE_NORMAL, R.style.transparent_dialog);
 
     }
@@ -38,18 +40,23 @@ class RateDialog : DialogFragment() {
                 CliamsModel.get(activity!!).rateClaim(approvalId, rating.toString(), text) {
                     if (it) {
                         activity?.let { act -> Toast.makeText(act, R.string.yourRate, Toast.LENGTH_SHORT).show() }
-                        callback()
+                        callback?.invoke()
                     } else {
                         activity?.let { act -> Toast.makeText(act, R.string.somthingWrong, Toast.LENGTH_SHORT).show() }
 
                     }
-                    // The dialog closes whether or not the request succeeded; callback runs only
-                    // on success.
-                    dialog!!.dismiss()
+                    // The dialog closes whether or not the request succeeded, unless it was closed
+                    // already; callback runs only on success.
+                    dialog?.dismiss()
                 }
 
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("approvalId", approvalId)
     }
 
     companion object {

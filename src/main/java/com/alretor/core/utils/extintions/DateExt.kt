@@ -593,7 +593,7 @@ class DateExt {
 
 			val fmtIn: SimpleDateFormat
 
-			if (date.contains("-"))
+			if (date.contains("-") && !date.contains("T"))
 			{
 				fmtIn = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 			}
@@ -634,9 +634,9 @@ class DateExt {
 			}
 			var fmtIn: SimpleDateFormat
 
-			// The separator checks run in order, so a string containing '-' is matched here before
-			// the 'T' test.
-			if (date.contains("-"))
+			// The separator checks run in order; an ISO string with 'T' skips this branch for the
+			// 'T' test.
+			if (date.contains("-") && !date.contains("T"))
 			{
 				// Length 16, as in "yyyy-MM-dd HH:mm", selects the minute pattern. Any other
 				// length with '-' is parsed with seconds.

@@ -131,9 +131,9 @@ return "erroe format"
 }
 
 fun Calendar.addList( data: HashMap<Int, Int>):Calendar{
-    // Starts from the current time, not the receiver. Keys are Calendar field constants, applied
-    // in HashMap iteration order.
-    var  date:Calendar =Calendar.getInstance()
+    // Starts from a copy of the receiver, which is left as it was. Keys are Calendar field
+    // constants, applied in HashMap iteration order.
+    var  date:Calendar =clone() as Calendar
     for (entry in data) {
         date.add(entry.key,entry.value)
     }

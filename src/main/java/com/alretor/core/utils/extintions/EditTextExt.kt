@@ -97,22 +97,28 @@ fun EditText.isEmpty(message: Int):Boolean {
     if (this?.getParentForAccessibility() is TextInputLayout) {//this is for parent textInputlayout
       (this?.getParentForAccessibility() as TextInputLayout).error =  if (getString().isNotEmpty())
       {
+        null
+      } else {
         requestFocus()
         (this?.getParentForAccessibility() as TextInputLayout).requestFocus()
-        null
-      } else  LangManager[context].setLocale().getString(message)
+        LangManager[context].setLocale().getString(message)
+      }
     } else {
       error = if (getString().isNotEmpty()) {
-        requestFocus()
         null
-      } else LangManager[context].setLocale().getString(message)
+      } else {
+        requestFocus()
+        LangManager[context].setLocale().getString(message)
+      }
     }
 
   } else {
     error = if (getString().isNotEmpty()) {
-      requestFocus()
       null
-    } else LangManager[context].setLocale().getString(message)
+    } else {
+      requestFocus()
+      LangManager[context].setLocale().getString(message)
+    }
   }
   Log.e("isEmpty=>${getString().isEmpty()}")
   return getString().isEmpty()

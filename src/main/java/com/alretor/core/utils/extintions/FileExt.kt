@@ -8,20 +8,25 @@ import java.io.File
 import java.io.InputStream
 
 /**
- * With no cursor the Uri's own path is reused; otherwise the DATA column of the first row is read
- * and the cursor closed.
+ * With no cursor, no row or no DATA column the Uri's own path is reused; otherwise the DATA column
+ * of the first row is read. The cursor is always closed.
  */
 fun Uri.realPath(context: Context): Uri {
   val cursor = context.contentResolver.query(this, null, null, null, null)
   val path: String = if (cursor == null) {
     this.path
   } else {
-    cursor.moveToFirst()
-    val idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
-    val result: String = cursor.getString(idx)
-
-    cursor.close()
-    result
+    try {
+      cursor.moveToFirst()
+      val idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
+      val result: String = cursor.getString(idx)
+      result
+    } catch (e: Exception) {
+      // No row or no DATA column: the Uri's own path, as without a cursor.
+      this.path
+    } finally {
+      cursor.close()
+    }
   }
   return Uri.parse(path)
 }

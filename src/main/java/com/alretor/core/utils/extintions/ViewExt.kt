@@ -163,8 +163,8 @@ fun View.hideFade() {
         ObjectAnimator.ofFloat(this, "alpha", 0f)
     decorateAnimator.addListener(object :
         AnimatorListenerAdapter() {
-        override fun onAnimationEnd(animation: Animator?, isReverse: Boolean) {
-            super.onAnimationEnd(animation, isReverse)
+        override fun onAnimationEnd(animation: Animator?) {
+            super.onAnimationEnd(animation)
             // Only hidden once the fade ends, so the view keeps its space while fading.
             visibility = View.GONE
         }
@@ -177,8 +177,8 @@ fun View.slideX(f: Float, onFinished: () -> Unit) {
         ObjectAnimator.ofFloat(this, "x", f)
     decorateAnimator.addListener(object :
         AnimatorListenerAdapter() {
-        override fun onAnimationEnd(animation: Animator?, isReverse: Boolean) {
-            super.onAnimationEnd(animation, isReverse)
+        override fun onAnimationEnd(animation: Animator?) {
+            super.onAnimationEnd(animation)
             onFinished()
         }
     })
@@ -192,8 +192,8 @@ fun View.slideY(f: Float, onFinished: () -> Unit) {
         ObjectAnimator.ofFloat(this, "y", f)
     decorateAnimator.addListener(object :
         AnimatorListenerAdapter() {
-        override fun onAnimationEnd(animation: Animator?, isReverse: Boolean) {
-            super.onAnimationEnd(animation, isReverse)
+        override fun onAnimationEnd(animation: Animator?) {
+            super.onAnimationEnd(animation)
             onFinished()
         }
 
@@ -303,8 +303,8 @@ fun View.collapseWidth(onFinished: () -> Unit) {
 
 fun View.expandHeight(dimin : Int = 0 , height : Int = 0,onFinished: () -> Unit) {
     measure(
-        ViewGroup.LayoutParams.MATCH_PARENT,
-        ViewGroup.LayoutParams.WRAP_CONTENT
+        View.MeasureSpec.makeMeasureSpec((parent as View).width, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
     )
     var targetHeight = measuredHeight
 // dimin is a dimension resource id; 0 means not given.
@@ -422,6 +422,8 @@ fun TextView.setTowVectorDrawable(@DrawableRes resId: Int, @DrawableRes resId2: 
                     return Math.max(super.getIntrinsicHeight(), height)
                 }
             }
+        // A ScaleDrawable draws nothing at level 0; level 1 keeps the full scale.
+        drawableLeft.level = 1
     }
     // Left and right here are absolute, so for Arabic the sides are swapped by hand.
     if (LangManager.get(context).lang == LangManager.LANGUAGE_ARABIC) setCompoundDrawablesWithIntrinsicBounds(

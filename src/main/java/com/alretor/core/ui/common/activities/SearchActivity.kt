@@ -116,6 +116,11 @@ class SearchActivity : NavActivity() {
                 } else {
                     cityId = 0
                     City.nullSafe(getString(R.string.allCities))
+
+                    // Reset Area
+                    mAreas.set(arrayListOf())
+                    areaId = 0
+                    Area.nullSafe(getString(R.string.allAreas))
                 }
             }
 

@@ -41,12 +41,12 @@ class MedicalNetworkFragment : BaseFragment() {
 
     fun getProviders() {
         MedicalModel.get(baseAct).getProvidersTypes {
-            // Results are ignored if the fragment is detached when they arrive. Clearing first
-            // keeps repeated loads from duplicating entries.
+            // Results are ignored if the fragment is detached when they arrive, and only stored while
+            // its view is gone. Clearing first keeps repeated loads from duplicating entries.
             if (isAdded) {
                 mProviderTypes.clear()
                 mProviderTypes.addAll(it)
-                mRecyclerView.adapter?.notifyDataSetChanged()
+                mRecyclerView?.adapter?.notifyDataSetChanged()
             }
         }
     }

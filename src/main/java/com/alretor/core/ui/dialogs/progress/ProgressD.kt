@@ -18,7 +18,8 @@ object ProgressD {
 
     fun show(nContext: BaseActivity?, mass: String?) {
         // The call is skipped only when a dialog is visible with the same text; otherwise a new
-        // dialog replaces the stored reference.
+        // dialog replaces the stored one, which is dismissed, even before it shows, while its
+        // screen still holds it.
         if (mProgressDialog != null && (mProgressDialog!!.isShowing && mass == mMessage)) {
             return
         }
@@ -28,7 +29,7 @@ object ProgressD {
         if (nContext == null) return
         nContext.runOnUiThread {
             try {
-
+                mProgressDialog?.takeIf { it.fragmentManager != null }?.dismissAllowingStateLoss()
                 mProgressDialog = AnimatedProgressDialog()
                 mProgressDialog!!.setMessage(mMessage)
                 mProgressDialog!!.isCancelable = false
