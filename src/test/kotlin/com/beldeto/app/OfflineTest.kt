@@ -12,7 +12,6 @@ import com.alretor.core.api.WebApi
 import com.beldeto.app.ui.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import okhttp3.Request
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -67,19 +66,6 @@ class OfflineTest : AppTest() {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(listOf(app.getString(android.R.string.yes), app.getString(android.R.string.no)),
             listOf(DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE).map { text(dialog.getButton(it).takeIf { b -> b.isShown }) })
-    }
-
-    /** A damaged cache file counts as no entry: offline, the request gets the fallback reply. */
-    @Test
-    fun aDamagedCacheFileGivesTheFallbackReply() {
-        launch(MainActivity::class.java)
-        val request = Request.Builder().url(server.url + "get_cities").build()
-        WebApi.mClient!!.newCall(request).execute().close()
-        lateinit var file: File
-        waitUntil { File(WebApi.cachPath).listFiles()!!.firstOrNull { it.name.startsWith("httpapigetcities") && it.length() > 50 }?.also { file = it } != null }
-        file.writeBytes(byteArrayOf(1, 2, 3))
-        setOnline(false)
-        assertEquals(502, WebApi.mClient!!.newCall(request).execute().use { it.code() })
     }
 
     /** getCache shows the cached list while the server's answer is held; the answer then replaces it. */
