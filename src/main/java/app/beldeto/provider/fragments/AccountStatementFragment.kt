@@ -1,6 +1,5 @@
 package app.beldeto.provider.fragments
 
-import android.app.Activity
 import android.os.Bundle
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -51,7 +50,7 @@ class AccountStatementFragment : BaseFragment() {
             list.add(getString(R.string.all))
             list.addAll(mInsurers.map { it.INSURER_NAME }.toArray())
             getView().INSURER.popupWindowFilter(
-                    baseAct as Activity,
+                    baseAct,
                     list, clickListener = {
                 if (it == 0) {
                     insurer = "0"

@@ -1,7 +1,6 @@
 package app.beldeto.provider.fragments
 
 import android.os.Bundle
-import android.support.v7.app.AppCompatActivity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -35,7 +34,7 @@ class SearchMedicalFragment : BaseFragment() {
             // Navigation happens only when insuredId is non-empty; interId is passed as it stands,
             // even when empty.
             if (!getView().insuredId.isEmpty(R.string.notvalidEmpty))
-                ClaimsActivity.navigate(baseAct as AppCompatActivity,
+                ClaimsActivity.navigate(baseAct,
                         getView().insuredId.getString(),
                         getView().interId.getString()
                 )

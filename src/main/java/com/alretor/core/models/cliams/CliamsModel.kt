@@ -258,7 +258,7 @@ class CliamsModel {
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable?) {
                     t?.printStackTrace()
                     f(false)
-                    Log.e(null as String?)
+                    Log.e(null)
                 }
 
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>?) {
@@ -442,9 +442,7 @@ class CliamsModel {
                         // The message text, or an empty string if it has none, is shown before
                         // function runs.
                         response?.body()?.message?.let {
-                            val id = it.message?:""
-
-                            Toast.makeText(context, id, Toast.LENGTH_LONG).show()
+                            Toast.makeText(context, it.message ?: "", Toast.LENGTH_LONG).show()
                             function()
                         }
                     } else {
@@ -452,15 +450,12 @@ class CliamsModel {
                             val json = response?.errorBody()?.string()
                             JSONObject(json)
                             response?.body()?.message?.let {
-                                val id = it.message?:""
-
-                                Toast.makeText(context, id, Toast.LENGTH_LONG).show()
+                                Toast.makeText(context, it.message ?: "", Toast.LENGTH_LONG).show()
                                 function()
                             }
                         } catch (e: Exception) {
                             response?.body()?.message?.let {
-                                val id = it.message?:""
-                                Toast.makeText(context, id, Toast.LENGTH_LONG).show()
+                                Toast.makeText(context, it.message ?: "", Toast.LENGTH_LONG).show()
                                 function()
                             }
                         }

@@ -80,10 +80,7 @@ class MainModel(val context: Context){
                         try {
                             var str = response?.errorBody()?.string()
                             JSONObject(str)
-                            var data = response?.body()
                         } catch (e: Exception) {
-
-                            var data = response?.body()
                         }
                     }
                 }
@@ -126,10 +123,7 @@ class MainModel(val context: Context){
                         try {
                             var str = response?.errorBody()?.string()
                             JSONObject(str)
-                            var data = response?.body()
                         } catch (e: Exception) {
-
-                            var data = response?.body()
                         }
                     }
                 }
@@ -170,10 +164,7 @@ class MainModel(val context: Context){
                         try {
                             var str = response?.errorBody()?.string()
                             JSONObject(str)
-                            var data = response?.body()
                         } catch (e: Exception) {
-
-                            var data = response?.body()
                         }
                     }
                 }
@@ -204,10 +195,7 @@ class MainModel(val context: Context){
                         try {
                             var str = response?.errorBody()?.string()
                             JSONObject(str)
-                            var data = response?.body()
                         } catch (e: Exception) {
-
-                            var data = response?.body()
                         }
                     }
                 }

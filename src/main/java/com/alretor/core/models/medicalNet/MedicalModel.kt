@@ -55,20 +55,16 @@ class MedicalModel(val context: Context) {
                     // f.
                     if (no == 200) {
                         // success
-                        val obj = response?.body() as ArrayList<ProviderType>?
-                        obj?.let { f(it) }
+                        response?.body()?.let { f(it) }
 
 
                     } else {
                         // error responses are parsed but not passed on
                         try {
                             val errorBodyString = response?.errorBody()?.string()
-                            val jObjError = JSONObject(errorBodyString)
-
-                            val obj = response?.body() as ArrayList<ProviderType>?
+                            JSONObject(errorBodyString)
 
                         } catch (e: Exception) {
-                            val obj = response?.body() as ArrayList<ProviderType>?
                         }
 
                     }
@@ -100,20 +96,16 @@ class MedicalModel(val context: Context) {
                     val no = response?.code() ?: HttpStatusCodes.CODE_1992
                     if (no == 200) {
                         // success
-                        val obj = response?.body() as ArrayList<Speciality>?
-                        obj?.let { f(it) }
+                        response?.body()?.let { f(it) }
 
 
                     } else {
                         // error responses are parsed but not passed on
                         try {
                             val errorBodyString = response?.errorBody()?.string()
-                            val jObjError = JSONObject(errorBodyString)
-
-                            val obj = response?.body() as ArrayList<Speciality>?
+                            JSONObject(errorBodyString)
 
                         } catch (e: Exception) {
-                            val obj = response?.body() as ArrayList<Speciality>?
                         }
 
                     }
@@ -143,20 +135,16 @@ class MedicalModel(val context: Context) {
                     val no = response?.code() ?: HttpStatusCodes.CODE_1992
                     if (no == 200) {
                         // success
-                        val obj = response?.body() as ArrayList<City>?
-                        obj?.let { f(it) }
+                        response?.body()?.let { f(it) }
 
 
                     } else {
                         // error responses are parsed but not passed on
                         try {
                             val errorBodyString = response?.errorBody()?.string()
-                            val jObjError = JSONObject(errorBodyString)
-
-                            val obj = response?.body() as ArrayList<City>?
+                            JSONObject(errorBodyString)
 
                         } catch (e: Exception) {
-                            val obj = response?.body() as ArrayList<City>?
                         }
 
                     }
@@ -186,20 +174,16 @@ class MedicalModel(val context: Context) {
                     val no = response?.code() ?: HttpStatusCodes.CODE_1992
                     if (no == 200) {
                         // success
-                        val obj = response?.body() as ArrayList<Area>?
-                        obj?.let { f(it) }
+                        response?.body()?.let { f(it) }
 
 
                     } else {
                         // error responses are parsed but not passed on
                         try {
                             val errorBodyString = response?.errorBody()?.string()
-                            val jObjError = JSONObject(errorBodyString)
-
-                            val obj = response?.body() as ArrayList<Area>?
+                            JSONObject(errorBodyString)
 
                         } catch (e: Exception) {
-                            val obj = response?.body() as ArrayList<Area>?
                         }
 
                     }
@@ -228,20 +212,16 @@ class MedicalModel(val context: Context) {
                     val no = response?.code() ?: HttpStatusCodes.CODE_1992
                     if (no == 200) {
                         // success
-                        val obj = response?.body() as ArrayList<Provider>?
-                        obj?.let { f(it) }
+                        response?.body()?.let { f(it) }
 
 
                     } else {
                         // error responses are parsed but not passed on
                         try {
                             val errorBodyString = response?.errorBody()?.string()
-                            val jObjError = JSONObject(errorBodyString)
-
-                            val obj = response?.body() as ArrayList<Provider>?
+                            JSONObject(errorBodyString)
 
                         } catch (e: Exception) {
-                            val obj = response?.body() as ArrayList<Provider>?
                         }
 
                     }
@@ -265,20 +245,16 @@ class MedicalModel(val context: Context) {
                     val no = response?.code() ?: HttpStatusCodes.CODE_1992
                     if (no == 200) {
                         // success
-                        val obj = response?.body() as Provider?
-                        obj?.let { f(it) }
+                        response?.body()?.let { f(it) }
 
 
                     } else {
                         // error responses are parsed but not passed on
                         try {
                             val errorBodyString = response?.errorBody()?.string()
-                            val jObjError = JSONObject(errorBodyString)
-
-                            val obj = response?.body() as Provider?
+                            JSONObject(errorBodyString)
 
                         } catch (e: Exception) {
-                            val obj = response?.body() as Provider?
                         }
 
                     }

@@ -108,10 +108,6 @@ class DateExt {
 		fun GetUnixJorTime(date: Date): Int
 		{
 			Log.e("GetUnixJorTime", "Selected="+date.toString())
-			val c = Calendar.getInstance()
-			c.time = date
-
-			val jor = c.timeInMillis/1000
 			val jorD = GetEESTDate(date)
 
 			Log.e("GetUnixJorTime", "jorD="+date.toString())

@@ -1,7 +1,6 @@
 package com.alretor.core.ui.common.fragment
 
 import android.os.Bundle
-import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
@@ -65,10 +64,8 @@ class MedicalNetworkFragment : BaseFragment() {
             holder.itemView.providerImg.loadUrl(type.API_ICON_PATH)
             holder.itemView.Name.nullSafe(type.BP_TYPE_NAME)
             holder.itemView.click {
-                // The host activity must be an AppCompatActivity, or this cast throws
-                // ClassCastException.
                 SearchActivity.navigate(
-                    baseAct as AppCompatActivity, type, holder.itemView.providerImg
+                    baseAct, type, holder.itemView.providerImg
                 )
             }
         }

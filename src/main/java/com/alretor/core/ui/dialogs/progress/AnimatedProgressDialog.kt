@@ -50,7 +50,7 @@ class AnimatedProgressDialog : DialogFragment() {
     }
 
     private fun initProgress(rootView: View) {
-        val lottieAnimationView = rootView.findViewById<View>(R.id.animationView) as LottieAnimationView
+        val lottieAnimationView = rootView.findViewById<LottieAnimationView>(R.id.animationView)
         // Only animate when an animation asset is configured
         if (mAnimFile.isNotEmpty()) {
             lottieAnimationView.setAnimation(mAnimFile)
@@ -60,7 +60,7 @@ class AnimatedProgressDialog : DialogFragment() {
     }
 
     private fun initMessage(view: View) {
-        val tv = view.findViewById<View>(R.id.message) as TextView
+        val tv = view.findViewById<TextView>(R.id.message)
         tv.setTextColor(view.context.resources.getColor(android.R.color.darker_gray))
         tv.text = message
     }
