@@ -2,6 +2,7 @@ package app.beldeto.user
 
 import android.content.Intent
 import android.os.Bundle
+import android.support.design.bottomnavigation.LabelVisibilityMode
 import android.support.design.widget.BottomNavigationView
 import android.support.v7.app.AppCompatActivity
 import android.view.Menu
@@ -84,7 +85,7 @@ class UserMainActivity : NavActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        navigation.labelVisibilityMode = 1
+        navigation.labelVisibilityMode = LabelVisibilityMode.LABEL_VISIBILITY_LABELED
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener)
         navigation.disableShiftMode()
         // The home tab's content is shown at start, under the same "Main" tag the home item uses.

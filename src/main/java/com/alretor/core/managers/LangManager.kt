@@ -11,7 +11,7 @@ class LangManager(val context: Context) {
      * The saved language code, "en" until one is saved.
      */
     val lang: String
-        get() = context.getSharedPreferences(PREFS_FILENAME, 0).getString(LANG, "en") ?: "en"
+        get() = context.getSharedPreferences(PREFS_FILENAME, Context.MODE_PRIVATE).getString(LANG, "en") ?: "en"
 
     /**
      * Returns a context whose resources use [lang], and makes it the default locale.

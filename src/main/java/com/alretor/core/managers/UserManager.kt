@@ -11,7 +11,7 @@ class UserManager(val context:Context) {
     private val ISLOGIN = "ISLOGIN"
     private val TOKEN = "TOKEN"
     var prefs: SharedPreferences = context.getSharedPreferences(
-        PREFS_FILENAME, 0
+        PREFS_FILENAME, Context.MODE_PRIVATE
     )
     var userId: Int
         get() = prefs.getInt(USERID, 1)

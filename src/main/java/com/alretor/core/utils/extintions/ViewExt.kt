@@ -58,8 +58,8 @@ fun TextView.popupWindow(
                 }
             }
     popup.contentView = view
-    // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the popup is as tall as its list.
-    popup.height = -2
+    // The popup is as tall as its list.
+    popup.height = ViewGroup.LayoutParams.WRAP_CONTENT
     // The dropdown is as wide as the anchor text view.
     popup.width = this.width
     popup.isOutsideTouchable = true
@@ -114,8 +114,8 @@ fun TextView.popupWindowFilter(
                 }
             }
     popup.contentView = view
-    // -2 is WRAP_CONTENT, so the popup is as tall as its content.
-    popup.height = -2
+    // The popup is as tall as its content.
+    popup.height = ViewGroup.LayoutParams.WRAP_CONTENT
     // Full screen width, centred over the root view rather than anchored, so the search field has
     // room.
     popup.width = context.getScreenWidth()
