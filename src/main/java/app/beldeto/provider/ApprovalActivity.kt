@@ -41,11 +41,11 @@ class ApprovalActivity : NavActivity() {
     companion object {
         private const val READ_REQUEST_CODE: Int = 42
         /**
-         * Starts this screen for one claim; approval_id is passed as the PROVIDERID extra.
+         * Starts this screen for one claim; approval_id is passed as the APPROVALID extra.
          */
         fun navigate(activity: AppCompatActivity, approval_id: Int) {
             val intent = Intent(activity, ApprovalActivity::class.java)
-            intent.putExtra(PROVIDERID, approval_id)
+            intent.putExtra(APPROVALID, approval_id)
             activity.startActivity(intent)
         }
 
@@ -53,7 +53,7 @@ class ApprovalActivity : NavActivity() {
          * The same key is written by navigate and read in onCreate, where a missing extra reads as
          * 0.
          */
-        val PROVIDERID = "approval_id"
+        val APPROVALID = "approval_id"
     }
 
     override val layRes: Int get() {
@@ -89,7 +89,7 @@ class ApprovalActivity : NavActivity() {
                 }
             }
         }
-        val approval_id = intent.getIntExtra(PROVIDERID, 0)
+        val approval_id = intent.getIntExtra(APPROVALID, 0)
         if (approval_id == 0) {
             Toast.makeText(this, R.string.somthingWrong, Toast.LENGTH_SHORT).show()
             finish()

@@ -10,15 +10,15 @@ import com.alretor.core.utils.FragmentUtil
 
 class ClaimsActivity : NavActivity() {
     companion object {
-        val PROVIDERID = "approval_id"
+        val INSUREDID = "approval_id"
         val INTERID = "interId"
         /**
-         * insuredId is stored under the PROVIDERID key. Both strings reach RecordsFragment
+         * insuredId is stored under the INSUREDID key. Both strings reach RecordsFragment
          * unchanged.
          */
         fun navigate(activity: AppCompatActivity, insuredId: String, interId: String) {
             val i = Intent(activity, ClaimsActivity::class.java)
-            i.putExtra(PROVIDERID, insuredId)
+            i.putExtra(INSUREDID, insuredId)
             i.putExtra(INTERID, interId)
             activity.startActivity(i)
 
@@ -38,7 +38,7 @@ class ClaimsActivity : NavActivity() {
         super.onCreate(savedInstanceState)
         // getStringExtra returns null when an extra is absent, and that null is passed on to
         // newInstance as it is.
-        val insuredId = intent.getStringExtra(PROVIDERID)
+        val insuredId = intent.getStringExtra(INSUREDID)
         val interId = intent.getStringExtra(INTERID)
         val recordsFrag = RecordsFragment.newInstance(insuredId,interId )
         // The records fragment is added into fragContainer under the tag "recordsFrag".

@@ -90,7 +90,7 @@ class ProviderMainActivity : NavActivity() {
                 // This tab shows SearchMedicalFragment under the tag "recordsFrag".
                 R.id.medical_record -> {
                     FragmentUtil.getInstance().replace(supportFragmentManager,
-                            R.id.fragContainer, recordsFrag, "recordsFrag", false)
+                            R.id.fragContainer, searchMedicalFragment, "recordsFrag", false)
                    return true
                 }
             }
@@ -133,7 +133,7 @@ class ProviderMainActivity : NavActivity() {
     // it survive moving between tabs.
     val mainFragment = MainFragment()
 
-    val recordsFrag = SearchMedicalFragment()
+    val searchMedicalFragment = SearchMedicalFragment()
 
     val acceptanceFragment = AcceptanceFragment()
 

@@ -12,14 +12,14 @@ class App: CoreApp() {
     override fun onCreate() {
         super.onCreate()
         // Runs in Application.onCreate, before any activity starts, so OneSignal is ready by the
-        // time updateOnSignal is called.
+        // time updateOneSignal is called.
         OneSignal.startInit(this)
             .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
             .unsubscribeWhenNotificationsAreDisabled(true)
             .init()
 
     }
-    fun updateOnSignal(){
+    fun updateOneSignal(){
        OneSignal.idsAvailable(object : OneSignal.IdsAvailableHandler {
             override fun idsAvailable(userId: String?, registrationId: String?) {
                Log.d("debug","User:" + userId)

@@ -19,8 +19,8 @@ class LookupTest : AppTest() {
         provider()
         val main = launch(ProviderMainActivity::class.java)
         main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.medical_record
-        waitUntil { main.recordsFrag.view != null }
-        val view = main.recordsFrag.view!!
+        waitUntil { main.searchMedicalFragment.view != null }
+        val view = main.searchMedicalFragment.view!!
         view.findViewById<EditText>(R.id.insuredId).setText(insuredId)
         view.findViewById<EditText>(R.id.interId).setText(nationalNo)
         click(view.findViewById(R.id.search))
@@ -44,10 +44,10 @@ class LookupTest : AppTest() {
     @Test
     fun emptyIdStopsAndAnUnknownMemberIsTold() {
         val main = search("", "9871234560")
-        assertEquals("This field is required", main.recordsFrag.view!!.findViewById<EditText>(R.id.insuredId).error?.toString())
+        assertEquals("This field is required", main.searchMedicalFragment.view!!.findViewById<EditText>(R.id.insuredId).error?.toString())
         assertNull(shadowOf(main).nextStartedActivity)
 
-        val view = main.recordsFrag.view!!
+        val view = main.searchMedicalFragment.view!!
         view.findViewById<EditText>(R.id.insuredId).setText("1009")
         repeat(2) {
             ShadowToast.reset()

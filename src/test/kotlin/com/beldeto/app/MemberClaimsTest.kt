@@ -29,7 +29,7 @@ class MemberClaimsTest : AppTest() {
     }
 
     private fun claim(id: Int): ClaimActivity {
-        val a = launch(ClaimActivity::class.java, Intent(app, ClaimActivity::class.java).putExtra(ClaimActivity.PROVIDERID, id))
+        val a = launch(ClaimActivity::class.java, Intent(app, ClaimActivity::class.java).putExtra(ClaimActivity.APPROVALID, id))
         waitUntil { text(a.findViewById(R.id.diag)).isNotEmpty() }
         return a
     }
@@ -110,7 +110,7 @@ class MemberClaimsTest : AppTest() {
     fun aRestoredRateDialogRatesItsClaim() {
         member()
         val controller = Robolectric.buildActivity(ClaimActivity::class.java,
-            Intent(app, ClaimActivity::class.java).putExtra(ClaimActivity.PROVIDERID, 5002)).setup()
+            Intent(app, ClaimActivity::class.java).putExtra(ClaimActivity.APPROVALID, 5002)).setup()
         waitUntil { text(controller.get().findViewById(R.id.diag)).isNotEmpty() }
         rateDialog(controller.get())
         controller.recreate()

@@ -47,7 +47,7 @@ class NotificationTest : AppTest() {
         click(rows[0])
         waitUntil { note("1").IS_READ == 1 }
         val claim = follow(home, ClaimActivity::class.java)
-        assertEquals(5002, claim.intent.getIntExtra(ClaimActivity.PROVIDERID, 0))
+        assertEquals(5002, claim.intent.getIntExtra(ClaimActivity.APPROVALID, 0))
     }
 
     @Test

@@ -34,7 +34,7 @@ class ProviderClaimsTest : AppTest() {
     }
 
     private fun approval(id: Int): ApprovalActivity {
-        val a = launch(ApprovalActivity::class.java, Intent(app, ApprovalActivity::class.java).putExtra(ApprovalActivity.PROVIDERID, id))
+        val a = launch(ApprovalActivity::class.java, Intent(app, ApprovalActivity::class.java).putExtra(ApprovalActivity.APPROVALID, id))
         waitUntil { text(a.findViewById(R.id.diag)).isNotEmpty() }
         return a
     }

@@ -53,7 +53,7 @@ class SignUpActivity : NavActivity(){
                   val nationalNum =   findViewById<EditText>(R.id.nationalNum).getString()
                   val password =      findViewById<EditText>(R.id.password).getString()
                   // This device id goes out as device_id. The OneSignal player id is sent
-                  // separately by updateOnSignal after sign-up.
+                  // separately by updateOneSignal after sign-up.
                   val deviceId = Utils.getDeviceId(this)
                   val req = SignReq(
                      insured_id = insuredId,
@@ -65,13 +65,13 @@ class SignUpActivity : NavActivity(){
                   )
                   val model = UserModel.get(this)
                   // Routes by the role UserManager holds once signUp completes. Then it calls
-                  // updateOnSignal so the OneSignal id is checked for the signed-in user.
+                  // updateOneSignal so the OneSignal id is checked for the signed-in user.
                   model.signUp(req){ ProgressD.hidePD ()
                      if(UserManager.get(this).isServiceProvider)
                         ProviderMainActivity .navigate(this)
                      else
                         UserMainActivity.navigate(this)
-                     (applicationContext as App).updateOnSignal()
+                     (applicationContext as App).updateOneSignal()
 
                   }
                }

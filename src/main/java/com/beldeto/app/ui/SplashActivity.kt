@@ -66,7 +66,7 @@ class SplashActivity : BaseActivity() {
 				ProviderMainActivity.navigate(this)
 			else
 				UserMainActivity.navigate(this)
-         (applicationContext as App).updateOnSignal()
+         (applicationContext as App).updateOneSignal()
 		} else {
 			MainActivity.navigate(this, findViewById<ImageView>(R.id.logo))
 		}

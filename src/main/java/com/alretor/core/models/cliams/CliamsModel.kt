@@ -25,7 +25,7 @@ import retrofit2.http.Part
 
 class CliamsModel {
     val context: Context
-    val cacheBath: String
+    val cachePath: String
 
     /**
      * The context is used for Toasts and strings inside async callbacks, so it must stay usable
@@ -34,7 +34,7 @@ class CliamsModel {
     constructor(context: Context) {
         this.context = context
         // Example: a cacheDir of /x/cache gives /x/cache/http/.
-        cacheBath = context.cacheDir.path + "/http/"
+        cachePath = context.cacheDir.path + "/http/"
     }
 
     companion object {

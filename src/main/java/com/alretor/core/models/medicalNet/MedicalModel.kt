@@ -28,11 +28,11 @@ class MedicalModel(val context: Context) {
     /**
      * Built from the cache directory, so a cacheDir of /x/cache gives /x/cache/http/.
      */
-    val cacheBath: String
+    val cachePath: String
 
     init {
         val cacheDir = context.cacheDir
-        cacheBath = cacheDir.path + "/http/"
+        cachePath = cacheDir.path + "/http/"
     }
 
     /**
@@ -50,10 +50,10 @@ class MedicalModel(val context: Context) {
 
                     // A missing response maps to CODE_1992, which is not 200 and so takes the
                     // error branch.
-                    val no = response?.code() ?: HttpStatusCodes.CODE_1992
+                    val code = response?.code() ?: HttpStatusCodes.CODE_1992
                     // Only exactly 200 counts as success; other 2xx codes such as 204 never reach
                     // f.
-                    if (no == 200) {
+                    if (code == 200) {
                         // success
                         response?.body()?.let { f(it) }
 
@@ -93,8 +93,8 @@ class MedicalModel(val context: Context) {
 
                 override fun onResponse(call: Call<ArrayList<Speciality>>, response: Response<ArrayList<Speciality>>?) {
 
-                    val no = response?.code() ?: HttpStatusCodes.CODE_1992
-                    if (no == 200) {
+                    val code = response?.code() ?: HttpStatusCodes.CODE_1992
+                    if (code == 200) {
                         // success
                         response?.body()?.let { f(it) }
 
@@ -132,8 +132,8 @@ class MedicalModel(val context: Context) {
 
                 override fun onResponse(call: Call<ArrayList<City>>, response: Response<ArrayList<City>>?) {
 
-                    val no = response?.code() ?: HttpStatusCodes.CODE_1992
-                    if (no == 200) {
+                    val code = response?.code() ?: HttpStatusCodes.CODE_1992
+                    if (code == 200) {
                         // success
                         response?.body()?.let { f(it) }
 
@@ -171,8 +171,8 @@ class MedicalModel(val context: Context) {
 
                 override fun onResponse(call: Call<ArrayList<Area>>, response: Response<ArrayList<Area>>?) {
 
-                    val no = response?.code() ?: HttpStatusCodes.CODE_1992
-                    if (no == 200) {
+                    val code = response?.code() ?: HttpStatusCodes.CODE_1992
+                    if (code == 200) {
                         // success
                         response?.body()?.let { f(it) }
 
@@ -209,8 +209,8 @@ class MedicalModel(val context: Context) {
 
                 override fun onResponse(call: Call<ArrayList<Provider>>, response: Response<ArrayList<Provider>>?) {
 
-                    val no = response?.code() ?: HttpStatusCodes.CODE_1992
-                    if (no == 200) {
+                    val code = response?.code() ?: HttpStatusCodes.CODE_1992
+                    if (code == 200) {
                         // success
                         response?.body()?.let { f(it) }
 
@@ -242,8 +242,8 @@ class MedicalModel(val context: Context) {
 
                 override fun onResponse(call: Call<Provider>, response: Response<Provider>?) {
 
-                    val no = response?.code() ?: HttpStatusCodes.CODE_1992
-                    if (no == 200) {
+                    val code = response?.code() ?: HttpStatusCodes.CODE_1992
+                    if (code == 200) {
                         // success
                         response?.body()?.let { f(it) }
 

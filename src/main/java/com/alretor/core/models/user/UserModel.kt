@@ -31,7 +31,7 @@ class UserModel(val context: Context) {
     /**
      * The trailing slash lets a file name be appended directly to this path.
      */
-    val cacheBath = context.cacheDir.path + "/http/"
+    val cachePath = context.cacheDir.path + "/http/"
 
     fun login(req: LoginReq, f: (LoginRes?) -> Unit) {
         mService?.login(req)?.apply {
@@ -283,10 +283,10 @@ class UserModel(val context: Context) {
         }
     }
 
-    fun readNotifc(notificatioN_ID: String?) {
-        // If notificatioN_ID is null, toString() yields the text "null", and that text is what
+    fun readNotifc(notificationId: String?) {
+        // If notificationId is null, toString() yields the text "null", and that text is what
         // gets sent.
-        mService?.read_notification(GsonHelper.getJsonMap("notification_id", notificatioN_ID.toString()))?.apply {
+        mService?.read_notification(GsonHelper.getJsonMap("notification_id", notificationId.toString()))?.apply {
             enqueue(object : Callback<ResponseBody> {
                 override fun onFailure(call: Call<ResponseBody>?, t: Throwable?) {
                     t?.printStackTrace()

@@ -65,7 +65,7 @@ class LoginFragment : BaseFragment() {
                         );
                         else UserMainActivity.navigate(baseAct)
 
-                        (baseAct.applicationContext as App).updateOnSignal()
+                        (baseAct.applicationContext as App).updateOneSignal()
 
                     }
                 }

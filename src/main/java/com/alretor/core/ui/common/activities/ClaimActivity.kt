@@ -31,11 +31,11 @@ class ClaimActivity : NavActivity() {
     /**
      * Extra key shared by navigate and onResume; the value it carries is the approval id.
      */
-    val PROVIDERID = "approval_id"
+    val APPROVALID = "approval_id"
 
     fun navigate(activity: AppCompatActivity, approval_id: Int) {
       val intent = Intent(activity, ClaimActivity::class.java)
-      intent.putExtra(PROVIDERID, approval_id)
+      intent.putExtra(APPROVALID, approval_id)
       activity.startActivity(intent)
     }
   }
@@ -53,8 +53,8 @@ class ClaimActivity : NavActivity() {
 
     }else{
       rate.click {
-        mCliame?.let { it1 ->
-          RateDialog.show(this,it1.APPROVAL_ID) {
+        mCliame?.let { claim ->
+          RateDialog.show(this,claim.APPROVAL_ID) {
             // Hidden once the rating dialog's callback runs, so the same claim can't be rated
             // twice from this screen.
             rate.hide()
@@ -71,22 +71,22 @@ class ClaimActivity : NavActivity() {
     super.onResume()
     // Read on every resume, so the claim is fetched again each time the screen comes back to the
     // foreground.
-    val providerId = intent.getIntExtra(PROVIDERID, 0)
+    val approvalId = intent.getIntExtra(APPROVALID, 0)
 
     // 0 is the default when the extra is missing; with no id there is nothing to load, so the
     // screen closes and returns before fetching.
-    if (providerId == 0) {
+    if (approvalId == 0) {
       Toast.makeText(this, R.string.somthingWrong, Toast.LENGTH_SHORT).show()
       finish()
       return
     }
-    getCliame(providerId)
+    getCliame(approvalId)
 
   }
 
-  private fun getCliame(providerId: Int) {
+  private fun getCliame(approvalId: Int) {
     ProgressD.show(this)
-    CliamsModel.get(this).getClaim(providerId) {
+    CliamsModel.get(this).getClaim(approvalId) {
       // Stored before filling the views so the rate button can use its APPROVAL_ID.
       mCliame = it
       fillData(it)

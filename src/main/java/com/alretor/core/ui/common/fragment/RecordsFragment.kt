@@ -75,12 +75,12 @@ class RecordsFragment : BaseFragment() {
          * interId defaults to "", so both keys always hold a string in arguments built here.
          */
         fun newInstance(insuredId: String, interId: String = ""): RecordsFragment {
-            val categoriesFragment = RecordsFragment()
+            val fragment = RecordsFragment()
             val bundle = Bundle()
             bundle.putString(ID, insuredId)
             bundle.putString(INTERID, interId)
-            categoriesFragment.arguments = bundle
-            return categoriesFragment
+            fragment.arguments = bundle
+            return fragment
         }
 
     }

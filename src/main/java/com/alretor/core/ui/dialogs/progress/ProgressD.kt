@@ -11,20 +11,20 @@ object ProgressD {
     private var showCount = 0
     private var MaxTime = 1000 * 15
 
-    fun show(nContext: BaseActivity, mass: Int = R.string.loading) {
-        mMessage = nContext.resources.getString(mass)
+    fun show(nContext: BaseActivity, message: Int = R.string.loading) {
+        mMessage = nContext.resources.getString(message)
         show(nContext, mMessage)
     }
 
-    fun show(nContext: BaseActivity?, mass: String?) {
+    fun show(nContext: BaseActivity?, message: String?) {
         // The call is skipped only when a dialog is visible with the same text; otherwise a new
         // dialog replaces the stored one, which is dismissed, even before it shows, while its
         // screen still holds it.
-        if (mProgressDialog != null && (mProgressDialog!!.isShowing && mass == mMessage)) {
+        if (mProgressDialog != null && (mProgressDialog!!.isShowing && message == mMessage)) {
             return
         }
 
-        mMessage = mass
+        mMessage = message
         showCount++
         if (nContext == null) return
         nContext.runOnUiThread {
