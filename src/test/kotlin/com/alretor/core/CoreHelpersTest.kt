@@ -55,7 +55,7 @@ import java.util.Date
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
-/** J15: the library's date, list, text-field and request helpers. */
+/** The library's date, list, text-field and request helpers. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CoreHelpersTest {

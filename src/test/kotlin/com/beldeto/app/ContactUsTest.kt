@@ -13,7 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J7: the contact form checks its fields, sends them, shows the answer and clears. */
+/** The contact form checks its fields, sends them, shows the answer and clears. */
 class ContactUsTest : AppTest() {
 
     private val fields = listOf(R.id.contactName, R.id.contactNumber, R.id.contactEmail, R.id.contactNote)

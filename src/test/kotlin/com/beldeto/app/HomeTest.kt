@@ -10,7 +10,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** J2: the home screen shows the server's ads, news, contact phone and slogan, and a member's name. */
+/** The home screen shows the server's ads, news, contact phone and slogan, and a member's name. */
 class HomeTest : AppTest() {
 
     private fun settleAWhile() {

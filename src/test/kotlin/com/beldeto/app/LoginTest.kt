@@ -17,7 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J5: the login tab checks its fields, logs in through the server and routes on the role. */
+/** The login tab checks its fields, logs in through the server and routes on the role. */
 class LoginTest : AppTest() {
 
     private fun loginTab(): MainActivity {

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** J13: logging out clears the stored session and data and restarts the app as a guest. */
+/** Logging out clears the stored session and data and restarts the app as a guest. */
 class LogoutTest : AppTest() {
 
     private fun logOut(home: AppCompatActivity) {

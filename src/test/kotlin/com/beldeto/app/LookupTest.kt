@@ -12,7 +12,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J12: the provider looks a member up by insured id and national number. */
+/** The provider looks a member up by insured id and national number. */
 class LookupTest : AppTest() {
 
     private fun search(insuredId: String, nationalNo: String): ProviderMainActivity {

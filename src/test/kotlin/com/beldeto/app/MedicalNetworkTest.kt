@@ -21,7 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J3 medical network search and details; J4 a member's favourites. */
+/** Medical network search and details, and a member's favourites. */
 class MedicalNetworkTest : AppTest() {
 
     private fun names(rv: RecyclerView): List<String> {

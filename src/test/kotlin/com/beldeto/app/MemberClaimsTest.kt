@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubserver.Claim
 
-/** J9: the member's records tab, a claim's details and its rating. */
+/** The member's records tab, a claim's details and its rating. */
 class MemberClaimsTest : AppTest() {
 
     private fun records(): View {

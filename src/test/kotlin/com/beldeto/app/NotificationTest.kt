@@ -14,7 +14,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J8: the home badge counts unread notifications; the dialog lists them and a tap reads / opens one. */
+/** The home badge counts unread notifications; the dialog lists them and a tap reads / opens one. */
 class NotificationTest : AppTest() {
 
     private fun badgeShown(home: AppCompatActivity) = home.findViewById<View>(R.id.notif_pop).visibility == View.VISIBLE

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** J14: answers are cached by CacheInterceptor and served offline; getCache fills lists first. */
+/** Answers are cached by CacheInterceptor and served offline; getCache fills lists first. */
 class OfflineTest : AppTest() {
 
     private fun tab(main: MainActivity, id: Int) {

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.Claim
 import java.io.ByteArrayInputStream
 
-/** J10: the provider's approvals tab, a claim's details and the reply with an image. */
+/** The provider's approvals tab, a claim's details and the reply with an image. */
 class ProviderClaimsTest : AppTest() {
     private val image = ByteArray(600) { (it % 251).toByte() }
 

@@ -17,7 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J6: the sign-up form checks each field, shows the server's refusal, and logs a new member in. */
+/** The sign-up form checks each field, shows the server's refusal, and logs a new member in. */
 class SignUpTest : AppTest() {
     private val ids = listOf(R.id.insuredId, R.id.nationalNum, R.id.mobile, R.id.password)
     private val good = listOf("1002", "9879876540", "0790000003", "54321")

@@ -11,7 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J1: the start routes on the network and the stored login. */
+/** The start routes on the network and the stored login. */
 class SplashTest : AppTest() {
 
     @Test

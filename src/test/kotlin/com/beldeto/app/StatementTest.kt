@@ -11,7 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J11: the provider's account statement, for all insurers and for one picked in the popup. */
+/** The provider's account statement, for all insurers and for one picked in the popup. */
 class StatementTest : AppTest() {
 
     private fun statement(): AccountStatementFragment {
