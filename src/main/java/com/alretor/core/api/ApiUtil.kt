@@ -156,26 +156,26 @@ fun String.isJSONValid(): Boolean {
 fun Any.toRequest(): HashMap<String, RequestBody>{
     val map = HashMap<String,RequestBody>()
 
-    val x= this.javaClass.declaredFields
-    if (x!=null) {
-        for ( t in x) {
-            if(t.isSynthetic())continue
-            t.setAccessible(true)
-            val type=t.getAnnotation( TYPE::class.java)
+    val fields= this.javaClass.declaredFields
+    if (fields!=null) {
+        for ( field in fields) {
+            if(field.isSynthetic())continue
+            field.setAccessible(true)
+            val type=field.getAnnotation( TYPE::class.java)
             var typeMut= PartType.TEXT
             if(type!=null){
                 typeMut=type.priority
             }
 
-            Log.oldLog("${t.name}","Type=${typeMut}=> ${t.get(this).toString()}=>${t.name}")
+            Log.oldLog("${field.name}","Type=${typeMut}=> ${field.get(this).toString()}=>${field.name}")
             if (typeMut== PartType.IMAGE) {
-               val file= File(t.get(this).toString())
+               val file= File(field.get(this).toString())
                 val tmp: RequestBody = RequestBody.create(MediaType.parse(GsonHelper.IMAGE), file)
-                map.put(t.name,tmp)
-                Log.oldLog(t.name,"${file.absolutePath}")
+                map.put(field.name,tmp)
+                Log.oldLog(field.name,"${file.absolutePath}")
             }else if (typeMut== PartType.TEXT ){
-                val tmp: RequestBody = RequestBody.create(MediaType.parse(GsonHelper.MULTIPART_FORM_DATA), t.get(this).toString())
-                map.put(t.name,tmp)
+                val tmp: RequestBody = RequestBody.create(MediaType.parse(GsonHelper.MULTIPART_FORM_DATA), field.get(this).toString())
+                map.put(field.name,tmp)
             }
         }
     }
@@ -189,29 +189,29 @@ fun Any.toRequest(): HashMap<String, RequestBody>{
 fun Any.toRequestParts(): List<Part> {
     val arr=ArrayList<Part>()
 
-    val x= this.javaClass.declaredFields
-    if (x!=null) {
-        for ( t in x) {
-            if(t.isSynthetic())continue
-            t.setAccessible(true)
-            val type=t.getAnnotation( TYPE::class.java)
+    val fields= this.javaClass.declaredFields
+    if (fields!=null) {
+        for ( field in fields) {
+            if(field.isSynthetic())continue
+            field.setAccessible(true)
+            val type=field.getAnnotation( TYPE::class.java)
             var typeMut= PartType.TEXT
             if(type!=null){
                 typeMut=type.priority
             }
 
-            Log.oldLog("${t.name}","Type=${typeMut}=> ${t.get(this).toString()}=>${t.name}")
+            Log.oldLog("${field.name}","Type=${typeMut}=> ${field.get(this).toString()}=>${field.name}")
             if (typeMut== PartType.IMAGE) {
-                if(!t.get(this).toString().isBlank()) {
-                    val file = File(t.get(this).toString())
+                if(!field.get(this).toString().isBlank()) {
+                    val file = File(field.get(this).toString())
                     val tmp: RequestBody = RequestBody.create(MediaType.parse("image/*"), file)
 
-                    arr.add(Part.createFormData(t.name, file.name, tmp))
-                    Log.oldLog(t.name, "${file.absolutePath}")
+                    arr.add(Part.createFormData(field.name, file.name, tmp))
+                    Log.oldLog(field.name, "${file.absolutePath}")
                 }
             }else if (typeMut== PartType.TEXT ){
 
-                arr.add(Part.createFormData(t.name, t.get(this).toString()))
+                arr.add(Part.createFormData(field.name, field.get(this).toString()))
             }
         }
     }
